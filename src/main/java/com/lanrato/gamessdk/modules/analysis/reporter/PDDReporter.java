@@ -1,0 +1,123 @@
+package com.lanrato.gamessdk.modules.analysis.reporter;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.gamesdk.baselibs.utils.Logger;
+import com.xunmeng.pap.action.PAPAction;
+import com.xunmeng.pap.action.PAPActionHelper;
+
+import java.util.HashMap;
+
+public class PDDReporter extends BaseDataReporter {
+
+
+    /**
+     * Reporting is enabled only while this equals 5; init resets it to 0 on missing keys or a
+     * non-Application context.
+     */
+    private int reporterType = 5;
+
+    @Override
+    protected boolean isReportData() {
+        return (5 == reporterType);
+    }
+
+    public PDDReporter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void init(Context context, HashMap paramsMap) {
+        String appId = (String) paramsMap.get("app_id");
+        String appKey = (String) paramsMap.get("app_key");
+
+
+        if (TextUtils.isEmpty(appId)) {
+            Logger.printErrorLog("ThirdDataReporter", "appId 为空，忽略数据上报");
+            reporterType = 0;
+        } else if (TextUtils.isEmpty(appKey)) {
+            Logger.printErrorLog("ThirdDataReporter", "appKey 为空，忽略数据上报");
+            reporterType = 0;
+        } else {
+            Logger.i("PDDReporter init() --> appid:" + appId);
+            if (!(context instanceof Application)) {
+                Logger.printErrorLog("ThirdDataReporter", "context is NOT Applicaiton! 忽略数据上报");
+                reporterType = 0;
+                return;
+            }
+            PAPAction.init(context, appId, appKey, true);
+        }
+    }
+
+    @Override
+    public void reportRegEvent(HashMap paramsMap) {
+        int regType = (int) paramsMap.get("account_type");
+        Logger.printLog("ThirdDataReporter", "PDDReporter reportRegEvent:" + regType);
+
+        if (!isReportData() || (regType == 0)) {
+            Logger.printErrorLog("ThirdDataReporter", "reportRegEvent pdd ignore!" + ",accountType:" + regType);
+            return;
+        }
+
+        // Account type 3 maps to code 4; every other non-zero type maps to 3.
+        int reportRegType = 3;
+        if (regType == 3) {
+            reportRegType = 4;
+        }
+
+        Logger.d("PDDReporter reportRegEvent --> regType:" + reportRegType);
+        try {
+            PAPActionHelper.onEventRegister(reportRegType, true);
+        } catch (Exception e) {
+            Logger.e("pdd report reg event exception!");
+        }
+    }
+
+    @Override
+    public void reportCustomEvent(HashMap paramsMap) {
+
+    }
+
+    @Override
+    public void reportPayEvent(HashMap paramsMap) {
+        super.reportPayEvent(paramsMap);
+        try {
+            int iMoney = 1;
+            if (paramsMap.containsKey("money")) {
+                // A decimal string such as "6.99" fails to parse, and the catch then skips the
+                // report.
+                iMoney = Integer.parseInt((String) paramsMap.get("money"));
+            }
+
+            Logger.i("PDDReporter reportPayEvent, ROI is config, money:" + iMoney);
+
+            //单位分
+            iMoney = (int) (getReportMoneyByType(iMoney) * 100);
+            Logger.i("PDDReporter reportPayEvent, money:" + iMoney);
+            // There is no lower clamp here, unlike the other reporters, so a small positive amount
+            // that truncates to 0 fen is skipped.
+            if (iMoney == 0) {
+                Logger.printErrorLog("ThirdDataReporter", "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
+                return;
+            }
+
+            PAPActionHelper.onEventOrderWay(2, iMoney, true);
+        } catch (Exception e) {
+            Logger.e("pdd report pay event exception!");
+        }
+    }
+
+    @Override
+    public void reportRoleCreateEvent(HashMap paramsMap) {
+
+    }
+
+    @Override
+    public void reportRoleUpdateEvent(HashMap paramsMap) {
+
+    }
+
+
+}
