@@ -1,0 +1,72 @@
+package com.evvidor.unityplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.provider.Settings;
+
+import com.dalrolor.dalrolor.UnityLog;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrightnessTest {
+    private Activity game;
+    private ContentResolver resolver;
+
+    @Before
+    public void startGame() {
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        resolver = game.getContentResolver();
+    }
+
+    @Test
+    public void windowBrightness() {
+        Brightness.setScreenBrightness(0.25f);
+        assertEquals(0.25f, Brightness.getScreenBrightness(), 1e-6);
+    }
+
+    @Test
+    public void autoModeOnAndOff() throws Exception {
+        Settings.System.putString(resolver, "screen_brightness_mode", null);
+        assertFalse(Brightness.isAutoBrightness());
+        Brightness.startAutoBrightness();
+        assertEquals(1, Settings.System.getInt(resolver, "screen_brightness_mode"));
+        assertTrue(Brightness.isAutoBrightness());
+        Brightness.stopAutoBrightness();
+        assertEquals(0, Settings.System.getInt(resolver, "screen_brightness_mode"));
+        assertFalse(Brightness.isAutoBrightness());
+    }
+
+    @Test
+    public void systemBrightnessIsStoredOutOf255() throws Exception {
+        Brightness.setSystemBrightness(0.5f);
+        assertEquals(127, Settings.System.getInt(resolver, "screen_brightness"));
+        assertEquals(127 / 255f, Brightness.getSystemBrightness(), 1e-6);
+    }
+
+    @Test
+    public void changeObserverTellsUnityUntilReleased() {
+        Brightness.registerBrightnessChange("Light");
+        Brightness.setSystemBrightness(0.8f);
+        List<String> told = UnityLog.messages();
+        assertFalse(told.isEmpty());
+        assertEquals(Collections.singleton("Light.OnBrightnessChange()"), new HashSet<>(told));
+
+        Brightness.unRegisterBirghtnessChange();
+        Brightness.setSystemBrightness(0.2f);
+        assertEquals(told, UnityLog.messages());
+    }
+}
