@@ -160,10 +160,10 @@ public class NetworkUtils implements Network {
     }
 
     private Request.Builder getBuilderWithUrlAndHeader(String url, Map<String, String> headers) {
-        // headers are not applied here, so headers passed by callers, including BaseApi's platform
-        // and agent, are not sent.
+        // The callers' headers, BaseApi's platform and agent among them, go with the request.
         Request.Builder builder = new Request.Builder();
-        builder.url(url);
+        builder.url(com.game.usdk.xutils.tools.net.HttpUtils.serverUrl(url));
+        addHeaders(builder, headers);
         return builder;
     }
 

@@ -1,0 +1,200 @@
+/*
+ * Stand-in for the SDK's servers (sign-in, pay, data report, event collector), which are not
+ * rebuilt here: one in-process HTTP server on 127.0.0.1 that answers the requests the app sends,
+ * with its accounts kept in memory. start() points the app's "sdk.server" setting at it, so every
+ * Constant URL reaches it with its own path and query. Replies are {"code","msg","data"}; code 1
+ * is success, other codes carry the refusal's message. An endpoint is found by the URL's "c" and
+ * "a" query parameters ("api-check/check_account"), or by its path when it has no "c".
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SdkServer {
+    public static final String SERVER_PROPERTY = "sdk.server";
+
+    /** Answers one request with the reply's JSON. */
+    public interface Endpoint {
+        String answer(Request request);
+    }
+
+    /** What the app sent: the query, form or JSON fields as params, the headers, the raw body. */
+    public static final class Request {
+        public final String method;
+        public final String route;
+        public final Map<String, String> params;
+        public final Map<String, List<String>> headers;
+        public final String body;
+
+        Request(String method, String route, Map<String, String> params, Map<String, List<String>> headers, String body) {
+            this.method = method;
+            this.route = route;
+            this.params = params;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                if (header.getKey().equalsIgnoreCase(name) && !header.getValue().isEmpty()) {
+                    return header.getValue().get(0);
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Registered accounts and their passwords. */
+    public final Map<String, String> accounts = new ConcurrentHashMap<>();
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    private String settingBefore;
+
+    private SdkServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        on("api-check/check_account", this::checkAccount);
+    }
+
+    /** Starts on a free port of 127.0.0.1 and points the sdk.server setting at it. */
+    public static SdkServer start() throws IOException {
+        SdkServer server = new SdkServer();
+        server.http.start();
+        server.settingBefore = System.getProperty(SERVER_PROPERTY);
+        System.setProperty(SERVER_PROPERTY, server.url());
+        return server;
+    }
+
+    /** Stops, and gives the sdk.server setting back the value it had before start. */
+    public void stop() {
+        if (settingBefore == null) {
+            System.clearProperty(SERVER_PROPERTY);
+        } else {
+            System.setProperty(SERVER_PROPERTY, settingBefore);
+        }
+        http.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void on(String route, Endpoint endpoint) {
+        endpoints.put(route, endpoint);
+    }
+
+    /** The requests received so far, oldest first. */
+    public List<Request> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    public static String reply(int code, String msg, Object data) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("code", code);
+        reply.put("msg", msg);
+        reply.put("data", data == null ? "" : data);
+        return reply.toJSONString();
+    }
+
+    private String checkAccount(Request request) {
+        String account = request.param("login_account");
+        if (account.isEmpty()) {
+            return reply(0, "账号不能为空", "");
+        }
+        if (accounts.containsKey(account)) {
+            JSONObject data = new JSONObject();
+            data.put("login_account", account);
+            return reply(2, "账号已存在", data);
+        }
+        return reply(1, "账号可以使用", "");
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String body = read(exchange.getRequestBody());
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(body, params);
+            } else if (type != null && type.startsWith("application/json") && body.trim().startsWith("{")) {
+                for (Map.Entry<String, Object> field : JSON.parseObject(body).entrySet()) {
+                    params.put(field.getKey(), String.valueOf(field.getValue()));
+                }
+            }
+            String c = params.get("c");
+            String route = c == null ? exchange.getRequestURI().getPath()
+                    : c + (params.containsKey("a") ? "/" + params.get("a") : "");
+            Request request = new Request(exchange.getRequestMethod(), route, params,
+                    new LinkedHashMap<>(exchange.getRequestHeaders()), body);
+            received.add(request);
+            Endpoint endpoint = endpoints.get(route);
+            if (endpoint == null) {
+                send(exchange, 404, reply(404, "no such endpoint: " + route, ""));
+            } else {
+                send(exchange, 200, endpoint.answer(request));
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, reply(500, String.valueOf(e), ""));
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
