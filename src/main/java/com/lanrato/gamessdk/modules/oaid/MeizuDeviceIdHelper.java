@@ -16,9 +16,8 @@ public class MeizuDeviceIdHelper extends OAIDImpl {
 
             cursor.moveToFirst();
             int valueIndex = cursor.getColumnIndex("value");
-            // A missing column gives -1 and is skipped. A column at index 0 is skipped too,
-            // leaving the value "".
-            if (valueIndex > 0) {
+            // A missing column gives -1 and is skipped, leaving the value "".
+            if (valueIndex >= 0) {
                 value = cursor.getString(valueIndex);
             }
 

@@ -49,7 +49,7 @@ public class ZteOaidHelper extends OAIDImpl {
         } else {
             try {
                 Intent intent = new Intent();
-                intent.setClassName("","com.mdid.msa.service.MsaIdService");
+                intent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService");
                 intent.setAction("com.bun.msa.action.bindto.service");
                 intent.putExtra("com.bun.msa.param.pkgname", context.getPackageName());
                 // A false result means no matching service was found, so no callback will arrive.
