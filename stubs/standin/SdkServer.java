@@ -4,7 +4,8 @@
  * with its accounts kept in memory. start() points the app's "sdk.server" setting at it, so every
  * Constant URL reaches it with its own path and query. Replies are {"code","msg","data"}; code 1
  * is success, other codes carry the refusal's message. An endpoint is found by the URL's "c" and
- * "a" query parameters ("api-check/check_account"), or by its path when it has no "c".
+ * "a" query parameters ("api-check/check_account"), or by its path when it has no "c". The SMS
+ * codes it "texts" are kept in smsCodes, where a test reads them as the phone's owner would.
  */
 package standin;
 
@@ -27,6 +28,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class SdkServer {
@@ -68,8 +71,13 @@ public class SdkServer {
         }
     }
 
-    /** Registered accounts and their passwords. */
+    /** Registered accounts and their passwords ("" for an account made by phone login). */
     public final Map<String, String> accounts = new ConcurrentHashMap<>();
+    /** The last SMS code texted to each phone, as the phone's owner reads it. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> uids = new ConcurrentHashMap<>();
+    private final Random random = new Random();
 
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
@@ -80,6 +88,13 @@ public class SdkServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         on("api-check/check_account", this::checkAccount);
+        on("app-pakageinfo", request -> reply(1, "ok", new JSONObject(Collections.singletonMap("game_id", request.param("game_id")))));
+        on("api-youke/get_account", this::suggestAccount);
+        on("api-register/act_register", this::register);
+        on("api-login/act_login", this::login);
+        on("api-login/check_pst", this::autoLogin);
+        on("api-phone_login/act_send_phone_code", this::sendSmsCode);
+        on("api-phone_login/act_login", this::phoneLogin);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the sdk.server setting at it. */
@@ -124,17 +139,90 @@ public class SdkServer {
         return reply.toJSONString();
     }
 
+    private static boolean isPhone(String text) {
+        return text.matches("1[3-9]\\d{9}");
+    }
+
     private String checkAccount(Request request) {
         String account = request.param("login_account");
+        JSONObject data = new JSONObject();
+        data.put("is_phone", isPhone(account) ? 1 : 0);
         if (account.isEmpty()) {
-            return reply(0, "账号不能为空", "");
+            return reply(0, "账号不能为空", data);
         }
         if (accounts.containsKey(account)) {
-            JSONObject data = new JSONObject();
-            data.put("login_account", account);
             return reply(2, "账号已存在", data);
         }
-        return reply(1, "账号可以使用", "");
+        return reply(1, "账号可以使用", data);
+    }
+
+    private String suggestAccount(Request request) {
+        String account;
+        do {
+            account = "tgzh" + (100000 + random.nextInt(900000));
+        } while (accounts.containsKey(account));
+        return reply(1, "ok", new JSONObject(Collections.singletonMap("account", account)));
+    }
+
+    /** A successful login's data: the user, with a new token for the next auto login. */
+    private String loggedIn(String account, String msg) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        JSONObject user = new JSONObject(true);
+        user.put("uid", uids.computeIfAbsent(account, a -> String.valueOf(10000 + uids.size())));
+        user.put("login_account", account);
+        user.put("token", token);
+        return reply(1, msg, user);
+    }
+
+    private String register(Request request) {
+        String account = request.param("login_account");
+        String password = request.param("password");
+        if (account.isEmpty() || password.isEmpty()) {
+            return reply(0, "账号和密码不能为空", "");
+        }
+        if (accounts.putIfAbsent(account, password) != null) {
+            return reply(2, "账号已存在", "");
+        }
+        return loggedIn(account, "注册成功");
+    }
+
+    private String login(Request request) {
+        String password = accounts.get(request.param("login_account"));
+        if (password == null || password.isEmpty() || !password.equals(request.param("password"))) {
+            return reply(0, "账号或密码错误", "");
+        }
+        return loggedIn(request.param("login_account"), "登录成功");
+    }
+
+    private String autoLogin(Request request) {
+        String account = tokens.remove(request.param("token"));
+        if (account == null || !account.equals(request.param("login_account"))) {
+            return reply(0, "登录已过期，请重新登录", "");
+        }
+        return loggedIn(account, "登录成功");
+    }
+
+    private String sendSmsCode(Request request) {
+        String phone = request.param("phone");
+        if (!isPhone(phone)) {
+            return reply(0, "手机号码格式错误", "");
+        }
+        smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+        JSONObject data = new JSONObject();
+        data.put("protect_phone", phone.substring(0, 3) + "****" + phone.substring(7));
+        return reply(1, "验证码已发送", data);
+    }
+
+    private String phoneLogin(Request request) {
+        String phone = request.param("phone");
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(request.param("code"))) {
+            return reply(0, "验证码错误", "");
+        }
+        smsCodes.remove(phone);
+        accounts.putIfAbsent(phone, "");
+        return loggedIn(phone, "登录成功");
     }
 
     private void serve(HttpExchange exchange) throws IOException {

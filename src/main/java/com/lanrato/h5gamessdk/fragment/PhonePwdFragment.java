@@ -118,13 +118,14 @@ public class PhonePwdFragment extends BaseFragment {
 		String pwd = et_phone_pwd.getText().toString();
 		// 校验用户信息
 		if(checkInfo(phoneNum, pwd)){
-			// The empty fourth argument is passed as is; both callbacks only log, so the screen
-			// stays open whatever the result.
+			// The empty fourth argument is passed as is; a login closes the login screens, as the
+			// other screens do.
 			LoginManager.getInstance().normalLogin((Activity)getContext(),phoneNum,pwd,"",new SDKCallback(){
 
 				@Override
 				public void onFinished(String info) {
 					Logger.d("手机密码登录:"+info);
+					getActivity().finish();
 				}
 
 				@Override

@@ -30,7 +30,7 @@ public class HttpTaskTest extends WithServer {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
 
-        assertEquals("onSuccess(,账号可以使用)", answers.awaitOne());
+        assertEquals("onSuccess({\"is_phone\":0},账号可以使用)", answers.awaitOne());
         assertFalse(loading.isShowing());
         SdkServer.Request sent = server.received().get(0);
         assertEquals("POST", sent.method);
@@ -41,7 +41,7 @@ public class HttpTaskTest extends WithServer {
     @Test
     public void getSendsTheParamsInTheQuery() throws Exception {
         new HttpTask(activity, false, false).get(Constant.CHECK_ACCOUNT_URL, params("login_account", "a b"), answers);
-        assertEquals("onSuccess(,账号可以使用)", answers.awaitOne());
+        assertEquals("onSuccess({\"is_phone\":0},账号可以使用)", answers.awaitOne());
         SdkServer.Request sent = server.received().get(0);
         assertEquals("GET", sent.method);
         assertEquals("a b", sent.param("login_account"));
@@ -55,7 +55,7 @@ public class HttpTaskTest extends WithServer {
 
         Answers usdk = new Answers();
         new HttpTask(activity).post(Constant.CHECK_ACCOUNT_URL, params("login_account", "taken"), (GameUSDKCallback) usdk);
-        assertEquals("onError(2,账号已存在,{\"login_account\":\"taken\"})", usdk.awaitOne());
+        assertEquals("onError(2,账号已存在,{\"is_phone\":0})", usdk.awaitOne());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class HttpTaskTest extends WithServer {
         String answer = answers.awaitOne();
         LogResp envelope = JSON.parseObject(answer.substring("callback(".length(), answer.length() - 1), LogResp.class);
         assertTrue(envelope.isSucc());
-        assertEquals(SdkServer.reply(1, "账号可以使用", ""), envelope.result);
+        assertEquals(SdkServer.reply(1, "账号可以使用", JSON.parseObject("{\"is_phone\":0}")), envelope.result);
         assertEquals("{\"login_account\":\"json\"}", server.received().get(0).body);
     }
 }

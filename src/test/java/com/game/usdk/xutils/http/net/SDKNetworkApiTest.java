@@ -29,7 +29,7 @@ public class SDKNetworkApiTest extends WithServer {
     @Test
     public void getRequestSendsEncodedParamsAndTheApiHeaders() throws Exception {
         new SDKNetworkApi(activity).getRequest(Constant.CHECK_ACCOUNT_URL, params("login_account", "a b&c"), answers);
-        assertEquals("onSuccess(1,账号可以使用,)", answers.awaitOne());
+        assertEquals("onSuccess(1,账号可以使用,{\"is_phone\":0})", answers.awaitOne());
         SdkServer.Request sent = server.received().get(0);
         assertEquals("GET", sent.method);
         assertEquals("a b&c", sent.param("login_account"));
@@ -42,7 +42,7 @@ public class SDKNetworkApiTest extends WithServer {
         new SDKNetworkApi(activity, true).postRequest(Constant.CHECK_ACCOUNT_URL, params("login_account", "taken"), answers);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertEquals("onError(2,账号已存在,{\"login_account\":\"taken\"})", answers.awaitOne());
+        assertEquals("onError(2,账号已存在,{\"is_phone\":0})", answers.awaitOne());
         assertFalse(loading.isShowing());
         assertEquals("POST", server.received().get(0).method);
     }
@@ -57,7 +57,7 @@ public class SDKNetworkApiTest extends WithServer {
         params.put("ignored", null);
         api.compatiblePost(Constant.CHECK_ACCOUNT_URL, params);
         Await.until(() -> answers.calls.size() == 2);
-        assertEquals(Arrays.asList("onSuccess(1,账号可以使用,)", "onSuccess(1,账号可以使用,)"), answers.calls);
+        assertEquals(Arrays.asList("onSuccess(1,账号可以使用,{\"is_phone\":0})", "onSuccess(1,账号可以使用,{\"is_phone\":0})"), answers.calls);
         SdkServer.Request sent = server.received().get(1);
         assertEquals("second", sent.param("login_account"));
         assertFalse(sent.params.containsKey("ignored"));
