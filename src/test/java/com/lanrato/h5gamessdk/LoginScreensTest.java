@@ -1,0 +1,267 @@
+package com.lanrato.h5gamessdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gamesdk.baselibs.utils.ResourceMan;
+import com.gamesdk.baselibs.view.verifycationcodeview.VerificationCodeView;
+import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
+import com.lanrato.h5gamessdk.fragment.PhoneCodeFragment;
+import com.lanrato.h5gamessdk.fragment.PhoneInitFragment;
+import com.lanrato.h5gamessdk.manager.AgreementManager;
+import com.lanrato.h5gamessdk.model.UserInformation;
+import com.lanrato.h5gamessdk.view.CountDownView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import testsupport.Await;
+import testsupport.Screenshot;
+import testsupport.SdkAnswers;
+import testsupport.WithServer;
+
+/** The player's way through the SDK's login screens, opened by the SDK's login as the game calls it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginScreensTest extends WithServer {
+    private SQGamesSDKImpl sdk;
+    private SDKLoginActivity login;
+
+    @Before
+    public void startGame() {
+        SdkAnswers.register();
+        sdk = new SQGamesSDKImpl();
+        sdk.onCreate(activity);
+        UserInformation.getInstance().logout();
+        AgreementManager.getInstance().setAgreementChecked(false);
+        PhoneInitFragment.show_phone = "";
+        PhoneCodeFragment.phoneNum = "";
+        CountDownView.isSendCodeValid = true;
+    }
+
+    private void open() {
+        sdk.login(activity);
+        login = Robolectric.buildActivity(SDKLoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <V extends View> V view(String id) {
+        return (V) login.findViewById(ResourceMan.getResourceId(login, id));
+    }
+
+    private void type(String id, String text) {
+        EditText field = view(id);
+        field.setText(text);
+    }
+
+    private void tap(String id) {
+        view(id).performClick();
+        idle();
+    }
+
+    private void shot(String name) throws Exception {
+        Screenshot.save(login.getWindow().getDecorView(), name);
+    }
+
+    private void awaitLogin(String account) throws Exception {
+        Await.until(() -> !SdkAnswers.heard.isEmpty());
+        assertEquals(Collections.singletonList("2:onSuccess(0," + account + ")"), SdkAnswers.heard);
+        assertTrue(login.isFinishing());
+        assertEquals(account, UserInformation.getInstance().getmUser().getLogin_account());
+    }
+
+    private String awaitToast(String before) throws Exception {
+        Await.until(() -> ShadowToast.getLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(before));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void newPlayerRegistersTheSuggestedAccount() throws Exception {
+        open();
+        Await.until(() -> ((EditText) view("et_login")).length() > 0);
+        String account = ((EditText) view("et_login")).getText().toString();
+        String password = ((EditText) view("et_login_pwd")).getText().toString();
+        assertTrue(account, account.matches("tgzh\\d{6}"));
+        assertTrue(password, password.matches("tg\\d{6}"));
+        shot("register");
+
+        tap("btn_user_action");
+        assertEquals("请先阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) view("ckb_user_agreement")).setChecked(true);
+        tap("btn_user_action");
+
+        awaitLogin(account);
+        idle();
+        Dialog credentials = ShadowDialog.getLatestDialog();
+        assertTrue(credentials.isShowing());
+        TextView shownPassword = credentials.findViewById(ResourceMan.getResourceId(activity, "tv_password"));
+        assertEquals(password, shownPassword.getText().toString());
+        Screenshot.save(credentials.getWindow().getDecorView(), "account_image");
+        assertEquals(password, server.accounts.get(account));
+    }
+
+    @Test
+    public void accountIsCheckedOnLeavingTheField() throws Exception {
+        server.accounts.put("taken1", "secret1");
+        open();
+        EditText field = view("et_login");
+        field.setText("freshname");
+        field.clearFocus();
+        assertEquals("账号可以使用", awaitToast(""));
+        field.requestFocus();
+        field.setText("13812345678");
+        field.clearFocus();
+        assertEquals("您输入的是手机号，请切换至手机登录", awaitToast("账号可以使用"));
+    }
+
+    @Test
+    public void registrationChecksAndTheTakenAccount() throws Exception {
+        server.accounts.put("taken1", "secret1");
+        open();
+        ((CheckBox) view("ckb_user_agreement")).setChecked(true);
+        type("et_login", "");
+        tap("btn_user_action");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        type("et_login", "taken1");
+        type("et_login_pwd", "");
+        tap("btn_user_action");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type("et_login_pwd", "other22");
+        tap("btn_user_action");
+        assertEquals("账号已存在", awaitToast("请输入密码"));
+        assertFalse(login.isFinishing());
+        assertEquals(Collections.emptyList(), SdkAnswers.heard);
+    }
+
+    @Test
+    public void agreementDialogConfirmTicksTheBox() throws Exception {
+        open();
+        tap("tv_register_service");
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        View zcxy = agreement.findViewById(ResourceMan.getResourceId(login, "layout_agreement_switch_nav_index_zcxy"));
+        zcxy.performClick();
+        assertEquals(AgreementManager.getInstance().getUserAgreementUrl(2),
+                shadowOf((android.webkit.WebView) agreement.findViewById(ResourceMan.getResourceId(login, "webview_dialog"))).getLastLoadedUrl());
+        Screenshot.save(agreement.getWindow().getDecorView(), "agreement");
+        agreement.findViewById(ResourceMan.getResourceId(login, "btn_ok")).performClick();
+        assertFalse(agreement.isShowing());
+        assertTrue(((CheckBox) view("ckb_user_agreement")).isChecked());
+        assertTrue(AgreementManager.getInstance().isAgreementChecked());
+    }
+
+    @Test
+    public void accountLoginThenAutoLoginNextTime() throws Exception {
+        server.accounts.put("alice", "secret1");
+        open();
+        tap("tv_go_account_login");
+        shot("account_login");
+        type("et_login", "alice");
+        type("et_login_pwd", "wrong");
+        tap("btn_user_action");
+        assertEquals("账号或密码错误", awaitToast(""));
+        type("et_login_pwd", "secret1");
+        tap("btn_user_action");
+        awaitLogin("alice");
+
+        SdkAnswers.heard.clear();
+        open();
+        assertEquals(" alice", ((TextView) view("tv_welcome_user")).getText().toString());
+        shot("welcome");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitLogin("alice");
+    }
+
+    @Test
+    public void welcomeSwitchAccountStopsTheAutoLogin() throws Exception {
+        server.accounts.put("alice", "secret1");
+        open();
+        tap("tv_go_account_login");
+        type("et_login", "alice");
+        type("et_login_pwd", "secret1");
+        tap("btn_user_action");
+        awaitLogin("alice");
+
+        SdkAnswers.heard.clear();
+        open();
+        tap("btn_switch_account");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("alice", ((EditText) view("et_login")).getText().toString());
+        assertTrue(server.received().stream().noneMatch(r -> r.route.equals("api-login/check_pst")));
+        assertEquals(Collections.emptyList(), SdkAnswers.heard);
+    }
+
+    @Test
+    public void phoneCodeLoginAndPhonePasswordLogin() throws Exception {
+        open();
+        tap("tv_go_back");
+        shot("main");
+        tap("btn_go_phone_login");
+        type("et_login_phone", "1381234567");
+        tap("btn_user_action");
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        type("et_login_phone", "13812345678");
+        assertEquals("138 1234 5678", ((EditText) view("et_login_phone")).getText().toString());
+        shot("phone_init");
+        tap("btn_user_action");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Await.until(() -> server.smsCodes.containsKey("13812345678"));
+        Await.until(() -> ((TextView) view("tv_phone_code_tips")).getText().toString().contains("138****5678"));
+        assertFalse(view("count_down_view").isEnabled());
+        shot("phone_code");
+
+        tap("btn_user_action");
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        VerificationCodeView code = view("view_register_verify_code_vcview");
+        code.getEditText().setText("000000".equals(server.smsCodes.get("13812345678")) ? "111111" : "000000");
+        assertEquals("验证码错误", awaitToast("请输入验证码"));
+        code.getEditText().setText(server.smsCodes.get("13812345678"));
+        awaitLogin("13812345678");
+
+        server.accounts.put("13812345678", "phonepw1");
+        SdkAnswers.heard.clear();
+        UserInformation.getInstance().logout();
+        open();
+        tap("btn_switch_account");
+        tap("tv_go_phone_login");
+        tap("btn_user_action");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap("tv_go_phone_code_login");
+        shot("phone_pwd");
+        type("et_phone_pwd", "phonepw1");
+        tap("btn_user_action");
+        awaitLogin("13812345678");
+    }
+
+    @Test
+    public void closingTheScreensCancelsTheLogin() throws Exception {
+        open();
+        tap("iv_close");
+        assertTrue(login.isFinishing());
+        assertEquals(Arrays.asList("2:onFailure(-2,login cancelled)"), SdkAnswers.heard);
+    }
+}
