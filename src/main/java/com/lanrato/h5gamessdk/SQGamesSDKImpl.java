@@ -3,6 +3,8 @@ package com.lanrato.h5gamessdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.game.usdk.xutils.http.GameSDKCallback;
 import com.game.usdk.xutils.http.HttpTask;
@@ -10,10 +12,15 @@ import com.gamesdk.baselibs.utils.Logger;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
+import com.lanrato.h5gamessdk.floatview.FloatingService;
+import com.lanrato.h5gamessdk.floatview.eventbus.BindingConsumer;
+import com.lanrato.h5gamessdk.floatview.eventbus.Messenger;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
 import java.util.HashMap;
+
+import wendu.dsbridge.DWebView;
 
 /**
  * The SDK as the game's shell drives it. Every instance works on the same SDK session; results
@@ -69,8 +76,19 @@ public class SQGamesSDKImpl implements IGameSDK {
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onCreate(final Activity activity) {
         SDKAppManager.getInstance().setActivity(activity);
+        // The windowed game (FloatingService) gives its view back through this message.
+        Messenger.getDefault().register(activity, FloatingService.MSG_TOKEN_RESET_GAME_WINDOW, String.class,
+                new BindingConsumer<String>() {
+                    @Override
+                    public void call(String msg) {
+                        View gameView = FloatingService.gameView;
+                        if (gameView != null && gameView.getParent() == null) {
+                            ((ViewGroup) activity.getWindow().getDecorView()).addView(gameView, 0);
+                        }
+                    }
+                });
     }
 
     @Override
@@ -79,10 +97,12 @@ public class SQGamesSDKImpl implements IGameSDK {
 
     @Override
     public void onPause(Activity activity) {
+        FloatViewManager.getInstance().hideFloatView();
     }
 
     @Override
     public void onResume(Activity activity) {
+        FloatViewManager.getInstance().showFloatView(activity);
     }
 
     @Override
@@ -95,6 +115,8 @@ public class SQGamesSDKImpl implements IGameSDK {
 
     @Override
     public void onDestroy(Activity activity) {
+        FloatViewManager.getInstance().destroyFloatView();
+        Messenger.getDefault().unregister(activity);
     }
 
     @Override
@@ -103,6 +125,7 @@ public class SQGamesSDKImpl implements IGameSDK {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        DWebView.onPhotoResult(requestCode, resultCode, data);
     }
 
     @Override

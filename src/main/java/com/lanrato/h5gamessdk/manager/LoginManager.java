@@ -16,6 +16,7 @@ import com.gamesdk.baselibs.utils.Logger;
 import com.lanrato.h5gamessdk.Constant;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
+import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.model.User;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
@@ -83,6 +84,7 @@ public class LoginManager {
         bundle.putString("token", user.getToken());
         CallbackManager.getInstance().getCallback(SQGamesSDKImpl.CALLBACK_ID_LOGIN)
                 .onSuccess(SQGamesSDKImpl.CODE_SUCCESS, bundle);
+        FloatViewManager.getInstance().showFloatView(SDKAppManager.getInstance().getContext());
     }
 
     private static HashMap<String, String> params(String... namesAndValues) {

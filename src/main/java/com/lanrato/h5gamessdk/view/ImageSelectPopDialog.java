@@ -75,7 +75,7 @@ public class ImageSelectPopDialog  extends PopupWindow implements View.OnClickLi
 
                 // 获取pop下面的layout的位置
                 int height = mMenuView.findViewById(
-                        ResourceMan.getLayoutId(context, "layout_pop")).getTop();
+                        ResourceMan.getResourceId(context, "layout_pop")).getTop();
                 int y = (int) event.getY();
                 //单击的位置小于布局高度才销毁
                 if (event.getAction() == MotionEvent.ACTION_UP ) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -48,6 +49,7 @@ public class SQWebviewDialog extends BaseDialog implements IWebUrl {
             }
         });
         setContentView(rootView);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (pendingUrl != null) {
             webView.loadUrl(pendingUrl);
             pendingUrl = null;
