@@ -4,11 +4,12 @@
  * with its accounts kept in memory. start() points the app's "sdk.server" setting at it, so every
  * Constant URL reaches it with its own path and query. Replies are {"code","msg","data"}; code 1
  * is success, other codes carry the refusal's message. An endpoint is found by the URL's "c" and
- * "a" query parameters ("api-check/check_account"), or by its path when it has no "c".
+ * "a" query parameters ("api-check/check_account", "tagent/collect"), or by its path when it has no "c".
  */
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -80,6 +81,7 @@ public class SdkServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         on("api-check/check_account", this::checkAccount);
+        on("tagent/collect", this::collect);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the sdk.server setting at it. */
@@ -135,6 +137,15 @@ public class SdkServer {
             return reply(2, "账号已存在", data);
         }
         return reply(1, "账号可以使用", "");
+    }
+
+    /** The event agent's upload: JSON with its fields and "events", the saved event lines. */
+    private String collect(Request request) {
+        JSONArray events = JSON.parseObject(request.body).getJSONArray("events");
+        if (events == null || events.isEmpty()) {
+            return reply(0, "没有事件", "");
+        }
+        return reply(1, "ok", events.size());
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for PDD's ad-action SDK class com.xunmeng.pap.action.PAPAction (not rebuilt here): the
+ * member PDDReporter calls. The call logs one "PAPAction" line (standin.SdkCall), and the state
+ * the reporter sets is kept.
+ */
+package com.xunmeng.pap.action;
+
+import android.content.Context;
+
+import standin.SdkCall;
+
+public class PAPAction {
+    static final String SDK = "PAPAction";
+    public static boolean initDone;
+    public static String appId;
+    public static String appKey;
+    public static boolean debug;
+
+    public static void init(Context context, String id, String key, boolean debugMode) {
+        initDone = true;
+        appId = id;
+        appKey = key;
+        debug = debugMode;
+        SdkCall.log(SDK, "init", id, key, debugMode);
+    }
+}
