@@ -271,6 +271,6 @@ public class TagentManager implements TagentApi, TagentModel.Listener, Uploader.
         }
         eventInfo.put("ev_ct", "monitor");
         eventInfo.put("ev_ac", "upSuc");
-
+        onEvent("upSuc", eventInfo);
     }
 }

@@ -71,10 +71,6 @@ public class UCGISMReporter extends BaseDataReporter {
 
     @Override
     public void reportRegEvent(HashMap paramsMap) {
-        // This calls the base payment hook, not a registration hook, and it runs before the
-        // account-type check.
-        super.reportPayEvent(paramsMap);
-
         int regType = (int) paramsMap.get("account_type");
         Logger.printLog("ThirdDataReporter", "UCGISMReporter reportRegEvent:" + regType);
 
@@ -105,6 +101,7 @@ public class UCGISMReporter extends BaseDataReporter {
 
     @Override
     public void reportPayEvent(HashMap paramsMap) {
+        super.reportPayEvent(paramsMap);
 
         try {
 
