@@ -4,12 +4,14 @@
  * with its accounts kept in memory. start() points the app's "sdk.server" setting at it, so every
  * Constant URL reaches it with its own path and query. Replies are {"code","msg","data"}; code 1
  * is success, other codes carry the refusal's message. An endpoint is found by the URL's "c" and
- * "a" query parameters ("api-check/check_account"), or by its path when it has no "c". The SMS
- * codes it "texts" are kept in smsCodes, where a test reads them as the phone's owner would.
+ * "a" query parameters ("api-check/check_account", "tagent/collect"), or by its path when it has
+ * no "c". The SMS codes it "texts" are kept in smsCodes, where a test reads them as the phone's
+ * owner would.
  */
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -95,6 +97,7 @@ public class SdkServer {
         on("api-login/check_pst", this::autoLogin);
         on("api-phone_login/act_send_phone_code", this::sendSmsCode);
         on("api-phone_login/act_login", this::phoneLogin);
+        on("tagent/collect", this::collect);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the sdk.server setting at it. */
@@ -223,6 +226,15 @@ public class SdkServer {
         smsCodes.remove(phone);
         accounts.putIfAbsent(phone, "");
         return loggedIn(phone, "登录成功");
+    }
+
+    /** The event agent's upload: JSON with its fields and "events", the saved event lines. */
+    private String collect(Request request) {
+        JSONArray events = JSON.parseObject(request.body).getJSONArray("events");
+        if (events == null || events.isEmpty()) {
+            return reply(0, "没有事件", "");
+        }
+        return reply(1, "ok", events.size());
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -21,6 +21,7 @@ import com.lanrato.h5gamessdk.manager.AgreementManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.CountDownView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class LoginScreensTest extends WithServer {
         PhoneInitFragment.show_phone = "";
         PhoneCodeFragment.phoneNum = "";
         CountDownView.isSendCodeValid = true;
+    }
+
+    @After
+    public void endGame() {
+        sdk.onDestroy(activity);
     }
 
     private void open() {
