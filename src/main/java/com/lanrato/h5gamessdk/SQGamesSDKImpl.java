@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.game.usdk.xutils.http.GameSDKCallback;
 import com.game.usdk.xutils.http.HttpTask;
 import com.gamesdk.baselibs.utils.Logger;
+import com.lanrato.gamessdk.modules.analysis.reporter.IDataReporter;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
@@ -37,6 +38,10 @@ public class SQGamesSDKImpl implements IGameSDK {
 
     private static BaseGameSDKCallback callback(int id) {
         return CallbackManager.getInstance().getCallback(id);
+    }
+
+    private static IDataReporter reporter() {
+        return SDKAppManager.getInstance().getReporter();
     }
 
     /** Asks the SDK server for the game's package info; the init callback hears the answer. */
@@ -98,11 +103,17 @@ public class SQGamesSDKImpl implements IGameSDK {
     @Override
     public void onPause(Activity activity) {
         FloatViewManager.getInstance().hideFloatView();
+        if (reporter() != null) {
+            reporter().onPause();
+        }
     }
 
     @Override
     public void onResume(Activity activity) {
         FloatViewManager.getInstance().showFloatView(activity);
+        if (reporter() != null) {
+            reporter().onResume();
+        }
     }
 
     @Override
@@ -117,6 +128,9 @@ public class SQGamesSDKImpl implements IGameSDK {
     public void onDestroy(Activity activity) {
         FloatViewManager.getInstance().destroyFloatView();
         Messenger.getDefault().unregister(activity);
+        if (reporter() != null) {
+            reporter().onExitApp();
+        }
     }
 
     @Override
@@ -130,5 +144,8 @@ public class SQGamesSDKImpl implements IGameSDK {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (reporter() != null) {
+            reporter().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }

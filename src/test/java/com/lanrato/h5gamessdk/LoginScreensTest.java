@@ -17,7 +17,9 @@ import com.gamesdk.baselibs.view.verifycationcodeview.VerificationCodeView;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.fragment.PhoneCodeFragment;
 import com.lanrato.h5gamessdk.fragment.PhoneInitFragment;
+import com.lanrato.gamessdk.modules.analysis.reporter.UCGISMReporter;
 import com.lanrato.h5gamessdk.manager.AgreementManager;
+import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.CountDownView;
 
@@ -128,6 +130,12 @@ public class LoginScreensTest extends WithServer {
         assertEquals(password, shownPassword.getText().toString());
         Screenshot.save(credentials.getWindow().getDecorView(), "account_image");
         assertEquals(password, server.accounts.get(account));
+
+        // the channel's reporter (channel.cfg: UC, through the event agent) heard the registration
+        assertTrue(SDKAppManager.getInstance().getReporter() instanceof UCGISMReporter);
+        sdk.onDestroy(activity);
+        Await.until(() -> server.received().stream().anyMatch(r -> r.route.equals("tagent/collect")
+                && r.body.contains("ev_ac=register")));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.game.usdk.xutils.http.HttpTask;
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
 import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
+import com.lanrato.gamessdk.modules.analysis.reporter.IDataReporter;
 import com.lanrato.h5gamessdk.Constant;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
@@ -85,6 +86,9 @@ public class LoginManager {
         CallbackManager.getInstance().getCallback(SQGamesSDKImpl.CALLBACK_ID_LOGIN)
                 .onSuccess(SQGamesSDKImpl.CODE_SUCCESS, bundle);
         FloatViewManager.getInstance().showFloatView(SDKAppManager.getInstance().getContext());
+        if (SDKAppManager.getInstance().getReporter() != null) {
+            SDKAppManager.getInstance().getReporter().setUniqueUid(user.getUid());
+        }
     }
 
     private static HashMap<String, String> params(String... namesAndValues) {
@@ -138,10 +142,28 @@ public class LoginManager {
         new HttpTask(activity, false, false).post(Constant.GET_AUTOSET_ACCOUNT, params(), answer(activity, callback));
     }
 
-    public void register(Activity activity, String account, String phone, String code, String inviteCode, String pwd,
-                         SDKCallback callback) {
+    /** A registration logs the new account in, and the reporter hears it (a phone or an account). */
+    public void register(Activity activity, String account, final String phone, String code, String inviteCode, String pwd,
+                         final SDKCallback callback) {
         new HttpTask(activity).post(Constant.REGISTER_URL, params("login_account", account, "phone", phone, "code", code,
-                "invite_code", inviteCode, "password", pwd), loginAnswer(activity, callback));
+                "invite_code", inviteCode, "password", pwd), loginAnswer(activity, new SDKCallback() {
+            @Override
+            public void onFinished(String info) {
+                IDataReporter reporter = SDKAppManager.getInstance().getReporter();
+                if (reporter != null) {
+                    HashMap<String, Object> event = new HashMap<>();
+                    event.put(IDataReporter.KEY_ACCOUNT_TYPE, TextUtils.isEmpty(phone)
+                            ? IDataReporter.REG_ACCOUNT_TYPE_NORMAL : IDataReporter.REG_ACCOUNT_TYPE_PHONE);
+                    reporter.reportRegEvent(event);
+                }
+                callback.onFinished(info);
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onFailure();
+            }
+        }));
     }
 
     public void normalLogin(Activity activity, String account, String pwd, String verifyCode, SDKCallback callback) {

@@ -5,6 +5,18 @@ import android.app.Application;
 import android.content.Context;
 
 import com.gamesdk.baselibs.utils.Logger;
+import com.gamesdk.baselibs.utils.SDKUtil;
+import com.lanrato.gamessdk.modules.analysis.reporter.BaiduReporter;
+import com.lanrato.gamessdk.modules.analysis.reporter.GDTReporter;
+import com.lanrato.gamessdk.modules.analysis.reporter.IDataReporter;
+import com.lanrato.gamessdk.modules.analysis.reporter.JRTTReporter;
+import com.lanrato.gamessdk.modules.analysis.reporter.KSReporter;
+import com.lanrato.gamessdk.modules.analysis.reporter.PDDReporter;
+import com.lanrato.gamessdk.modules.analysis.reporter.UCGISMReporter;
+import com.lanrato.h5gamessdk.IGameSDK;
+
+import java.util.HashMap;
+import java.util.Properties;
 
 /**
  * The SDK's process-wide state: the application, the game's activity once the SDK's onCreate ran,
@@ -17,6 +29,7 @@ public class SDKAppManager {
     private Activity activity;
     private int gameId;
     private Class<?> resClass;
+    private IDataReporter reporter;
 
     public static SDKAppManager getInstance() {
         if (instance == null) {
@@ -34,6 +47,41 @@ public class SDKAppManager {
         this.application = application;
         this.gameId = gameId;
         this.resClass = resClass;
+        initReporter(application);
+    }
+
+    /** Creates the reporter that channel.cfg names, and tells it the app launched. */
+    private void initReporter(Application application) {
+        Properties channel = SDKUtil.readPropertites(application, IGameSDK.CONFIG_CHANNEL_NAME);
+        switch (Integer.parseInt(channel.getProperty("reporter", String.valueOf(IDataReporter.REPORTER_NONE)).trim())) {
+            case IDataReporter.REPORTER_JRTT:
+                reporter = new JRTTReporter(application);
+                break;
+            case IDataReporter.REPORTER_UC:
+                reporter = new UCGISMReporter(application);
+                break;
+            case IDataReporter.REPORTER_KS:
+                reporter = new KSReporter(application);
+                break;
+            case IDataReporter.REPORTER_BAIDU:
+                reporter = new BaiduReporter(application);
+                break;
+            case IDataReporter.REPORTER_PDD:
+                reporter = new PDDReporter(application);
+                break;
+            case IDataReporter.REPORTER_GDT:
+                reporter = new GDTReporter(application);
+                break;
+            default:
+                return;
+        }
+        reporter.init(application, new HashMap<Object, Object>(channel));
+        reporter.onLaunchApp();
+    }
+
+    /** The channel's analytics reporter, null when channel.cfg names none. */
+    public IDataReporter getReporter() {
+        return reporter;
     }
 
     /** The game's activity once the SDK's onCreate ran, else the application. */
