@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -128,8 +129,11 @@ public class OAIDManagerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The channel's reporter asks for the OAID as the app launches; that read ends first.
+        Await.until(() -> ShadowLog.getLogsForTag("OAIDManager2").stream()
+                .anyMatch(item -> item.msg.startsWith("[OAID-libs] get oaid")));
         IdProviderImpl.oaid = "";
         IdProvider.id = "";
     }
