@@ -77,6 +77,8 @@ public class SdkServer {
     public final Map<String, String> accounts = new ConcurrentHashMap<>();
     /** The last SMS code texted to each phone, as the phone's owner reads it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Orders by id, and whether each was paid; they stay unpaid unless a test calls markPaid. */
+    public final Map<String, Boolean> orders = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> uids = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -98,6 +100,11 @@ public class SdkServer {
         on("api-phone_login/act_send_phone_code", this::sendSmsCode);
         on("api-phone_login/act_login", this::phoneLogin);
         on("tagent/collect", this::collect);
+        on("h5sdk/create_order", this::createOrder);
+        on("order/get_order_status", this::orderStatus);
+        on("h5-push/create_role", this::roleReport);
+        on("h5-push/enter_game_after", this::roleReport);
+        on("h5-push/enter_game_server", this::roleReport);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the sdk.server setting at it. */
@@ -235,6 +242,42 @@ public class SdkServer {
             return reply(0, "没有事件", "");
         }
         return reply(1, "ok", events.size());
+    }
+
+    /** A test's own call: the player paid this order. */
+    public void markPaid(String orderId) {
+        orders.replace(orderId, true);
+    }
+
+    private String createOrder(Request request) {
+        if (!uids.containsValue(request.param("uid"))) {
+            return reply(0, "请先登录", "");
+        }
+        try {
+            if (Double.parseDouble(request.param("money")) <= 0) {
+                return reply(0, "金额错误", "");
+            }
+        } catch (NumberFormatException e) {
+            return reply(0, "金额错误", "");
+        }
+        String orderId = "SQ" + (100000 + orders.size());
+        orders.put(orderId, false);
+        return reply(1, "下单成功", new JSONObject(Collections.singletonMap("order_id", orderId)));
+    }
+
+    private String orderStatus(Request request) {
+        Boolean paid = orders.get(request.param("order_id"));
+        if (paid == null) {
+            return reply(0, "订单不存在", "");
+        }
+        return reply(1, "ok", new JSONObject(Collections.singletonMap("status", paid ? 1 : 0)));
+    }
+
+    private String roleReport(Request request) {
+        if (request.param("roleId").isEmpty() || request.param("serverId").isEmpty()) {
+            return reply(0, "角色信息不完整", "");
+        }
+        return reply(1, "ok", "");
     }
 
     private void serve(HttpExchange exchange) throws IOException {

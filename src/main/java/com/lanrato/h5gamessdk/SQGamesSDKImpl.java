@@ -1,11 +1,13 @@
 package com.lanrato.h5gamessdk;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.game.usdk.xutils.http.GameSDKCallback;
 import com.game.usdk.xutils.http.HttpTask;
 import com.gamesdk.baselibs.utils.Logger;
@@ -18,6 +20,7 @@ import com.lanrato.h5gamessdk.floatview.eventbus.BindingConsumer;
 import com.lanrato.h5gamessdk.floatview.eventbus.Messenger;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
+import com.lanrato.h5gamessdk.view.SQWebviewDialog;
 
 import java.util.HashMap;
 
@@ -30,7 +33,11 @@ import wendu.dsbridge.DWebView;
 public class SQGamesSDKImpl implements IGameSDK {
     public static final int CALLBACK_ID_INIT = 1;
     public static final int CALLBACK_ID_LOGIN = 2;
+    public static final int CALLBACK_ID_PAY = 3;
     public static final int CALLBACK_ID_LOGOUT = 6;
+
+    /** The pay order's amount in yuan, as the pay bundle and the pay callback carry it. */
+    public static final String PAY_MONEY = "money";
 
     public static final int CODE_SUCCESS = 0;
     public static final int CODE_FAIL = -1;
@@ -71,6 +78,132 @@ public class SQGamesSDKImpl implements IGameSDK {
     /** Opens the login screens; the login callback hears the user, or the cancel. */
     public void login(Activity activity) {
         activity.startActivity(new Intent(activity, SDKLoginActivity.class));
+    }
+
+    /**
+     * Creates the order with the logged-in user, shows its pay page, and asks the order's state
+     * when the page closes: the pay callback hears the order paid, or not.
+     */
+    public void pay(final Activity activity, final Bundle order) {
+        HashMap<String, String> params = bundleParams(order);
+        params.put("uid", UserInformation.getInstance().getmUser().getUid());
+        params.put("token", UserInformation.getInstance().getmUser().getToken());
+        new HttpTask(activity).post(Constant.SDK_CREATE_ORDER_URL, params, new GameSDKCallback() {
+            @Override
+            public void onSuccess(String data, String msg) {
+                final String orderId = JSON.parseObject(data).getString("order_id");
+                SQWebviewDialog payPage = new SQWebviewDialog(activity);
+                payPage.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        askOrderState(activity, orderId, order.getString(PAY_MONEY));
+                    }
+                });
+                payPage.show();
+                payPage.loadUrl(Constant.SDK_PAY_URL + "?order_id=" + orderId);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback(CALLBACK_ID_PAY).onFailure(code, msg);
+            }
+
+            @Override
+            public void onNetError(String err) {
+                callback(CALLBACK_ID_PAY).onFailure(CODE_FAIL, err);
+            }
+        });
+    }
+
+    private void askOrderState(Activity activity, final String orderId, final String money) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("order_id", orderId);
+        new HttpTask(activity, false, false).post(Constant.SDK_PAY_H5_RESULT_URL, params, new GameSDKCallback() {
+            @Override
+            public void onSuccess(String data, String msg) {
+                if (JSON.parseObject(data).getIntValue("status") != 1) {
+                    callback(CALLBACK_ID_PAY).onFailure(CODE_FAIL, "order " + orderId + " not paid");
+                    return;
+                }
+                if (reporter() != null) {
+                    HashMap<String, Object> event = new HashMap<>();
+                    event.put(IDataReporter.KEY_MONEY, money);
+                    event.put(IDataReporter.KEY_LOGIN_ACCOUNT, UserInformation.getInstance().getmUser().getLogin_account());
+                    reporter().reportPayEvent(event);
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("order_id", orderId);
+                bundle.putString(PAY_MONEY, money);
+                callback(CALLBACK_ID_PAY).onSuccess(CODE_SUCCESS, bundle);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback(CALLBACK_ID_PAY).onFailure(code, msg);
+            }
+
+            @Override
+            public void onNetError(String err) {
+                callback(CALLBACK_ID_PAY).onFailure(CODE_FAIL, err);
+            }
+        });
+    }
+
+    /**
+     * Reports the role data (the IGameSDK keys, DATATYPE telling which report) to the data-report
+     * server with the logged-in user, and hands it to the channel's reporter.
+     */
+    public void submitRoleData(Activity activity, Bundle roleInfo) {
+        int dataType = roleInfo.getInt(DATATYPE);
+        String url;
+        switch (dataType) {
+            case DATA_TYPE_CREATE_ROLE:
+                url = Constant.DATA_REPORT_CREATE_ROLE;
+                break;
+            case DATA_TYPE_SERVER_INFO:
+                url = Constant.DATA_REPORT_ENTER_GAME_SERVER;
+                break;
+            default:
+                url = Constant.DATA_REPORT_ENTER_GAME;
+                break;
+        }
+        HashMap<String, String> params = bundleParams(roleInfo);
+        params.put("uid", UserInformation.getInstance().getmUser().getUid());
+        new HttpTask(activity, false, false).post(url, params, new GameSDKCallback() {
+            @Override
+            public void onSuccess(String data, String msg) {
+                Logger.i("role data reported: " + msg);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                Logger.e("role data refused: " + code + " " + msg);
+            }
+
+            @Override
+            public void onNetError(String err) {
+                Logger.e("role data not reported: " + err);
+            }
+        });
+        if (reporter() != null) {
+            HashMap<String, Object> event = new HashMap<>();
+            event.put(IDataReporter.KEY_ROLE_INFO, roleInfo);
+            if (dataType == DATA_TYPE_CREATE_ROLE) {
+                reporter().reportRoleCreateEvent(event);
+            } else if (dataType == DATA_TYPE_ROLE_UPDATE) {
+                reporter().reportRoleUpdateEvent(event);
+            } else if (dataType == DATA_TYPE_ENTER_GAME) {
+                reporter().reportEnterGameEvent(event);
+            }
+        }
+    }
+
+    private static HashMap<String, String> bundleParams(Bundle bundle) {
+        HashMap<String, String> params = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            params.put(key, String.valueOf(bundle.get(key)));
+        }
+        return params;
     }
 
     public void sdkLogout(Activity activity, BaseGameSDKCallback callback) {
