@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SDK's servers (sign-in, pay, data report, event collector), which are not
- * rebuilt here: one in-process HTTP server on 127.0.0.1 that answers the requests the app sends,
+ * Stand-in for the SDK's servers (sign-in, real name, pay, data report, event collector), which
+ * are not rebuilt here: one in-process HTTP server on 127.0.0.1 that answers the requests the app sends,
  * with its accounts kept in memory. start() points the app's "sdk.server" setting at it, so every
  * Constant URL reaches it with its own path and query. Replies are {"code","msg","data"}; code 1
  * is success, other codes carry the refusal's message. An endpoint is found by the URL's "c" and
@@ -75,6 +75,8 @@ public class SdkServer {
 
     /** Registered accounts and their passwords ("" for an account made by phone login). */
     public final Map<String, String> accounts = new ConcurrentHashMap<>();
+    /** The real name and id card number each account was verified with. */
+    public final Map<String, String> realNames = new ConcurrentHashMap<>();
     /** The last SMS code texted to each phone, as the phone's owner reads it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -98,6 +100,7 @@ public class SdkServer {
         on("api-phone_login/act_send_phone_code", this::sendSmsCode);
         on("api-phone_login/act_login", this::phoneLogin);
         on("tagent/collect", this::collect);
+        on("user-userinfo/act_real_name", this::realName);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the sdk.server setting at it. */
@@ -226,6 +229,40 @@ public class SdkServer {
         smsCodes.remove(phone);
         accounts.putIfAbsent(phone, "");
         return loggedIn(phone, "登录成功");
+    }
+
+    /** A logged-in user's real-name form: a Chinese name of 2 to 8 characters, a valid id card number. */
+    private String realName(Request request) {
+        String account = tokens.get(request.param("token"));
+        if (account == null || !account.equals(request.param("login_account"))
+                || !request.param("uid").equals(uids.get(account))) {
+            return reply(0, "登录已过期，请重新登录", "");
+        }
+        String name = request.param("real_name");
+        String idCard = request.param("id_card").toUpperCase();
+        if (!name.matches("[\\u4e00-\\u9fa5·]{2,8}")) {
+            return reply(2, "请填写真实姓名", "");
+        }
+        if (!isIdCard(idCard)) {
+            return reply(3, "身份证号码有误", "");
+        }
+        realNames.put(account, name + " " + idCard);
+        return reply(1, "实名认证成功", "");
+    }
+
+    /** 15 digits (the old form), or 17 digits and the ISO 7064 MOD 11-2 check character. */
+    private static boolean isIdCard(String id) {
+        if (id.matches("\\d{15}")) {
+            return true;
+        }
+        if (!id.matches("\\d{17}[\\dX]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
     }
 
     /** The event agent's upload: JSON with its fields and "events", the saved event lines. */
