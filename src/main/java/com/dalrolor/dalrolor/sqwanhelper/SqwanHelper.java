@@ -11,6 +11,8 @@ import com.dalrolor.dalrolor.newplugin.PluginCallback;
 import com.dalrolor.dalrolor.newplugin.UnityExitGameInterface;
 import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.dalrolor.dalrolor.util.Logger;
+import com.game.usdk.GameUSDK;
+import com.game.usdk.listener.GameULogoutListener;
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
 import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
@@ -45,6 +47,18 @@ public class SqwanHelper {
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         this.activity = activity;
         registerCallbacks();
+        // The USDK's anti-addiction switch tells the game the account was switched.
+        GameUSDK.getInstance().setSwitchAccountListener(new GameULogoutListener() {
+            @Override
+            public void logoutSuccess() {
+                PluginCallback.Sendunity3dSwithAccount("");
+            }
+
+            @Override
+            public void logoutFail(int code, String msg) {
+                Logger.d("switch account logout failed: " + code + " " + msg);
+            }
+        });
         sdk.onCreate(activity);
         UnityInterfaceImp.instance.init(activity);
     }
