@@ -347,10 +347,7 @@ public class UnityInterface{
 		return UnityInterfaceImp.instance.GetMac();
 	}
 	
-	/**
-	 * Instance method, unlike the static entry points, so it cannot be called as a static method.
-	 */
-	public String GetOSVersion(){
+	public static String GetOSVersion(){
 		return UnityInterfaceImp.instance.GetOSVersion();
 	}
 	public static String GetVersionName() {
@@ -359,7 +356,7 @@ public class UnityInterface{
 	public static String GetPhoneBrand() {
 		return UnityInterfaceImp.instance.GetPhoneBrand();
 	}
-	public String GetPhoneMF() {
+	public static String GetPhoneMF() {
 		return UnityInterfaceImp.instance.GetPhoneMF();
 	}
 	public static String GetPhoneModel() {
