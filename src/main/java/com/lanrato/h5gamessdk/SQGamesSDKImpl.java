@@ -47,6 +47,25 @@ public class SQGamesSDKImpl implements IGameSDK {
         return CallbackManager.getInstance().getCallback(id);
     }
 
+    /** Hands a refusal or a network error on to the game's callback of this id. */
+    private abstract static class FailuresTo implements GameSDKCallback {
+        private final int callbackId;
+
+        FailuresTo(int callbackId) {
+            this.callbackId = callbackId;
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            callback(callbackId).onFailure(code, msg);
+        }
+
+        @Override
+        public void onNetError(String err) {
+            callback(callbackId).onFailure(CODE_FAIL, err);
+        }
+    }
+
     private static IDataReporter reporter() {
         return SDKAppManager.getInstance().getReporter();
     }
@@ -55,22 +74,12 @@ public class SQGamesSDKImpl implements IGameSDK {
     public void init(Activity activity) {
         HashMap<String, String> params = new HashMap<>();
         params.put("game_id", String.valueOf(SDKAppManager.getInstance().getGameId()));
-        new HttpTask(activity, false, false).post(Constant.INIT_URL, params, new GameSDKCallback() {
+        new HttpTask(activity, false, false).post(Constant.INIT_URL, params, new FailuresTo(CALLBACK_ID_INIT) {
             @Override
             public void onSuccess(String data, String msg) {
                 Bundle bundle = new Bundle();
                 bundle.putString("data", data);
                 callback(CALLBACK_ID_INIT).onSuccess(CODE_SUCCESS, bundle);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback(CALLBACK_ID_INIT).onFailure(code, msg);
-            }
-
-            @Override
-            public void onNetError(String err) {
-                callback(CALLBACK_ID_INIT).onFailure(CODE_FAIL, err);
             }
         });
     }
@@ -88,7 +97,7 @@ public class SQGamesSDKImpl implements IGameSDK {
         HashMap<String, String> params = bundleParams(order);
         params.put("uid", UserInformation.getInstance().getmUser().getUid());
         params.put("token", UserInformation.getInstance().getmUser().getToken());
-        new HttpTask(activity).post(Constant.SDK_CREATE_ORDER_URL, params, new GameSDKCallback() {
+        new HttpTask(activity).post(Constant.SDK_CREATE_ORDER_URL, params, new FailuresTo(CALLBACK_ID_PAY) {
             @Override
             public void onSuccess(String data, String msg) {
                 final String orderId = JSON.parseObject(data).getString("order_id");
@@ -102,23 +111,13 @@ public class SQGamesSDKImpl implements IGameSDK {
                 payPage.show();
                 payPage.loadUrl(Constant.SDK_PAY_URL + "?order_id=" + orderId);
             }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback(CALLBACK_ID_PAY).onFailure(code, msg);
-            }
-
-            @Override
-            public void onNetError(String err) {
-                callback(CALLBACK_ID_PAY).onFailure(CODE_FAIL, err);
-            }
         });
     }
 
     private void askOrderState(Activity activity, final String orderId, final String money) {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
-        new HttpTask(activity, false, false).post(Constant.SDK_PAY_H5_RESULT_URL, params, new GameSDKCallback() {
+        new HttpTask(activity, false, false).post(Constant.SDK_PAY_H5_RESULT_URL, params, new FailuresTo(CALLBACK_ID_PAY) {
             @Override
             public void onSuccess(String data, String msg) {
                 if (JSON.parseObject(data).getIntValue("status") != 1) {
@@ -135,16 +134,6 @@ public class SQGamesSDKImpl implements IGameSDK {
                 bundle.putString("order_id", orderId);
                 bundle.putString(PAY_MONEY, money);
                 callback(CALLBACK_ID_PAY).onSuccess(CODE_SUCCESS, bundle);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback(CALLBACK_ID_PAY).onFailure(code, msg);
-            }
-
-            @Override
-            public void onNetError(String err) {
-                callback(CALLBACK_ID_PAY).onFailure(CODE_FAIL, err);
             }
         });
     }
