@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
-import com.gamesdk.baselibs.utils.SDKUtil;
 import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.model.User;
 
@@ -46,9 +45,8 @@ public class AccountManager {
         ApplicationPrefUtils.setString(context, KEY_ACCOUNTS, JSON.toJSONString(accounts));
     }
 
-    /** game.cfg's SDK_CONFIG_HASLOGO: "1" shows the SDK's logo. */
+    /** game.cfg's SDK_CONFIG_HASLOGO shows the SDK's logo. */
     public boolean isShowLogo() {
-        return "1".equals(SDKUtil.readPropertites(SDKAppManager.getInstance().getContext(), IGameSDK.CONFIG_GAME_NAME)
-                .getProperty(IGameSDK.CONFIG_KEY_SDK_CONFIG_SDK_HASLOGO, "0"));
+        return InitConfigManager.getInstance().isOn(IGameSDK.CONFIG_KEY_SDK_CONFIG_SDK_HASLOGO);
     }
 }

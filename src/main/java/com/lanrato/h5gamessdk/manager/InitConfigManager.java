@@ -23,9 +23,14 @@ public class InitConfigManager {
         }
     }
 
-    /** game.cfg's SDK_CONFIG_FLOATVIEW_IS_SHOW: "1" allows the float ball. */
+    /** Whether game.cfg switches this setting on ("1"). */
+    boolean isOn(String key) {
+        return "1".equals(SDKUtil.readPropertites(SDKAppManager.getInstance().getContext(), IGameSDK.CONFIG_GAME_NAME)
+                .getProperty(key, "0"));
+    }
+
+    /** game.cfg's SDK_CONFIG_FLOATVIEW_IS_SHOW allows the float ball. */
     public FloatConfig getFloatConfig() {
-        return new FloatConfig("1".equals(SDKUtil.readPropertites(SDKAppManager.getInstance().getContext(),
-                IGameSDK.CONFIG_GAME_NAME).getProperty(IGameSDK.CONFIG_KEY_SDK_CONFIG_FLOATVIEW_IS_SHOW, "0")));
+        return new FloatConfig(isOn(IGameSDK.CONFIG_KEY_SDK_CONFIG_FLOATVIEW_IS_SHOW));
     }
 }
