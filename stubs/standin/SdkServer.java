@@ -164,7 +164,7 @@ public class SdkServer {
             return reply(0, "账号不能为空", data);
         }
         if (accounts.containsKey(account)) {
-            return reply(2, "账号已存在", data);
+            return reply(3, "账号已存在", data);
         }
         return reply(1, "账号可以使用", data);
     }

@@ -1,6 +1,7 @@
 package com.elsavia.sdk;
 
 import android.app.Application;
+import android.os.Handler;
 
 import com.elsavia.sdk.callback.onOaidGetCallback;
 import com.elsavia.service.detect.ForegroundDetector;
@@ -16,8 +17,8 @@ import java.util.HashMap;
 
 /**
  * The event agent's entry: init starts the TagentManager and a ForegroundDetector on the
- * Application; events and ended foreground sessions go to the manager, which counts them; exit
- * flushes them to the encrypted file and uploads it.
+ * Application; events and ended foreground sessions go to the manager, which counts them; they are
+ * flushed to the encrypted file and uploaded every interval of the manager's, and at exit.
  */
 public class GismSDK {
     private static Application application;
@@ -44,6 +45,14 @@ public class GismSDK {
         }
         manager = new TagentManager(application, new AgentProxy(config.appId));
         manager.init(application, tagentConfig);
+        final TagentManager agent = manager;
+        repeat(agent.workerHandler, agent.flushRunnable, agent.flushInterval);
+        repeat(agent.workerHandler, new Runnable() {
+            @Override
+            public void run() {
+                agent.runAction(2);
+            }
+        }, agent.uploadInterval);
         ForegroundDetector detector = new ForegroundDetector(application);
         detector.listener = new SessionListener() {
             @Override
@@ -60,6 +69,17 @@ public class GismSDK {
                 LogUtil.log("phone state " + uniqueId + ": working " + stillWorking + ", call " + callByUser);
             }
         };
+    }
+
+    /** Runs the task every interval ms on the handler's thread. */
+    private static void repeat(final Handler handler, final Runnable task, final long interval) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                task.run();
+                handler.postDelayed(this, interval);
+            }
+        }, interval);
     }
 
     /** An event of GismEventBuilder; dropped before init. */

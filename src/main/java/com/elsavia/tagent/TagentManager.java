@@ -29,14 +29,14 @@ public class TagentManager implements TagentApi, TagentModel.Listener, Uploader.
     private TagentModel fileModel;
     private Uploader uploader;
     EventCache cache;
-    Handler workerHandler;
+    public Handler workerHandler;
     private HandlerThread workerThread;
-    int flushInterval;
-    long uploadInterval;
+    public int flushInterval;
+    public long uploadInterval;
     /**
      * Posting action 1 flushes cached event counts to the encrypted file.
      */
-    Runnable flushRunnable = new Runnable() {
+    public Runnable flushRunnable = new Runnable() {
         @Override
         public void run() {
             runAction(1);

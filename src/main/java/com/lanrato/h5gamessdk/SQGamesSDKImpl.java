@@ -140,7 +140,8 @@ public class SQGamesSDKImpl implements IGameSDK {
 
     /**
      * Reports the role data (the IGameSDK keys, DATATYPE telling which report) to the data-report
-     * server with the logged-in user, and hands it to the channel's reporter.
+     * server with the logged-in user when the type has a report there (create role, select server,
+     * enter game), and hands it to the channel's reporter.
      */
     public void submitRoleData(Activity activity, Bundle roleInfo) {
         int dataType = roleInfo.getInt(DATATYPE);
@@ -152,28 +153,33 @@ public class SQGamesSDKImpl implements IGameSDK {
             case DATA_TYPE_SERVER_INFO:
                 url = Constant.DATA_REPORT_ENTER_GAME_SERVER;
                 break;
-            default:
+            case DATA_TYPE_ENTER_GAME:
                 url = Constant.DATA_REPORT_ENTER_GAME;
                 break;
+            default:
+                url = null;
+                break;
         }
-        HashMap<String, String> params = bundleParams(roleInfo);
-        params.put("uid", UserInformation.getInstance().getmUser().getUid());
-        new HttpTask(activity, false, false).post(url, params, new GameSDKCallback() {
-            @Override
-            public void onSuccess(String data, String msg) {
-                Logger.i("role data reported: " + msg);
-            }
+        if (url != null) {
+            HashMap<String, String> params = bundleParams(roleInfo);
+            params.put("uid", UserInformation.getInstance().getmUser().getUid());
+            new HttpTask(activity, false, false).post(url, params, new GameSDKCallback() {
+                @Override
+                public void onSuccess(String data, String msg) {
+                    Logger.i("role data reported: " + msg);
+                }
 
-            @Override
-            public void onError(int code, String msg) {
-                Logger.e("role data refused: " + code + " " + msg);
-            }
+                @Override
+                public void onError(int code, String msg) {
+                    Logger.e("role data refused: " + code + " " + msg);
+                }
 
-            @Override
-            public void onNetError(String err) {
-                Logger.e("role data not reported: " + err);
-            }
-        });
+                @Override
+                public void onNetError(String err) {
+                    Logger.e("role data not reported: " + err);
+                }
+            });
+        }
         if (reporter() != null) {
             HashMap<String, Object> event = new HashMap<>();
             event.put(IDataReporter.KEY_ROLE_INFO, roleInfo);

@@ -111,6 +111,14 @@ public class EventAgentTest extends WithServer {
     }
 
     @Test
+    public void countedEventsAreFlushedAndUploadedEveryIntervalWithoutAnExit() throws Exception {
+        reporter(app, "chan").onLaunchApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(new TagentConfig().uploadInterval));
+        Await.until(() -> server.received().stream().anyMatch(r -> r.route.equals("tagent/collect")
+                && r.body.contains("ev_ac=launch`ev_vl=1`")));
+    }
+
+    @Test
     public void gismReporterDropsUnknownRegistrationsAndPaysOncePerAccount() throws Exception {
         reporter(app, "").reportRegEvent(map("account_type", 2));
         reporter(Robolectric.buildActivity(Activity.class).get(), "chan").reportRegEvent(map("account_type", 2));

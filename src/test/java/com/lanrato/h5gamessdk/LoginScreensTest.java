@@ -147,9 +147,13 @@ public class LoginScreensTest extends WithServer {
         field.clearFocus();
         assertEquals("账号可以使用", awaitToast(""));
         field.requestFocus();
+        field.setText("taken1");
+        field.clearFocus();
+        assertEquals("账号已存在", awaitToast("账号可以使用"));
+        field.requestFocus();
         field.setText("13812345678");
         field.clearFocus();
-        assertEquals("您输入的是手机号，请切换至手机登录", awaitToast("账号可以使用"));
+        assertEquals("您输入的是手机号，请切换至手机登录", awaitToast("账号已存在"));
     }
 
     @Test
@@ -261,7 +265,8 @@ public class LoginScreensTest extends WithServer {
         UserInformation.getInstance().logout();
         open();
         tap("btn_switch_account");
-        tap("tv_go_phone_login");
+        // the last login was by phone, so switch account opens phone login
+        assertTrue(view("et_login_phone").isShown());
         tap("btn_user_action");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap("tv_go_phone_code_login");

@@ -14,7 +14,7 @@ import com.unity3d.player.UnityPlayer;
 public class GetUIHelper {
 
 	// 自定义需要的权限,对照String数组的权限列表对其值重新进行定义
-    public static final int REQUEST_PERMISSION          = 0;
+    public static final int REQUEST_PERMISSION          = 3;
     public static final int REQUEST_CAMERA_PERMISSION   = 1;
     public static final int REQUEST_RECORD_PERMISSION   = 2;
     
@@ -118,12 +118,9 @@ public class GetUIHelper {
 		else return cid;
 	}
 	
-	/**
-	 * Always returns null; the cid is only logged.
-	 */
 	public String getCurCid()
 	{
 		Log.d("getuihelper","cid:"+cid);
-		return null;
+		return cid;
 	}
 }

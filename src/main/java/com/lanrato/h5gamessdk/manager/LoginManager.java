@@ -18,6 +18,7 @@ import com.lanrato.h5gamessdk.Constant;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
+import com.lanrato.h5gamessdk.fragment.NormalLoginFragment;
 import com.lanrato.h5gamessdk.model.User;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
@@ -58,11 +59,15 @@ public class LoginManager {
         };
     }
 
-    /** As answer, and the user in the reply's data becomes the logged-in user. */
-    private GameSDKCallback loginAnswer(final Activity activity, final SDKCallback callback) {
+    /**
+     * As answer, and the user in the reply's data becomes the logged-in user; the login type is
+     * kept for the welcome screen's switch account.
+     */
+    private GameSDKCallback loginAnswer(final Activity activity, final int loginType, final SDKCallback callback) {
         return answer(activity, new SDKCallback() {
             @Override
             public void onFinished(String info) {
+                ApplicationPrefUtils.setInt(activity, "KEY_LOGIN_TYPE", loginType);
                 loginSuccess(activity, JSON.parseObject(info, User.class));
                 callback.onFinished(info);
             }
@@ -109,7 +114,8 @@ public class LoginManager {
             return;
         }
         new HttpTask(activity).post(Constant.AUTO_LOGIN_URL,
-                params("login_account", last.getLogin_account(), "token", last.getToken()), loginAnswer(activity, callback));
+                params("login_account", last.getLogin_account(), "token", last.getToken()),
+                loginAnswer(activity, NormalLoginFragment.LOGIN_TYPE_ACCOUNT, callback));
     }
 
     /** Answers the whole reply, {"code","msg","data"}, whatever its code; a network error fails. */
@@ -146,7 +152,7 @@ public class LoginManager {
     public void register(Activity activity, String account, final String phone, String code, String inviteCode, String pwd,
                          final SDKCallback callback) {
         new HttpTask(activity).post(Constant.REGISTER_URL, params("login_account", account, "phone", phone, "code", code,
-                "invite_code", inviteCode, "password", pwd), loginAnswer(activity, new SDKCallback() {
+                "invite_code", inviteCode, "password", pwd), loginAnswer(activity, NormalLoginFragment.LOGIN_TYPE_ACCOUNT, new SDKCallback() {
             @Override
             public void onFinished(String info) {
                 IDataReporter reporter = SDKAppManager.getInstance().getReporter();
@@ -168,11 +174,12 @@ public class LoginManager {
 
     public void normalLogin(Activity activity, String account, String pwd, String verifyCode, SDKCallback callback) {
         new HttpTask(activity).post(Constant.LOGIN_URL,
-                params("login_account", account, "password", pwd, "code", verifyCode), loginAnswer(activity, callback));
+                params("login_account", account, "password", pwd, "code", verifyCode),
+                loginAnswer(activity, NormalLoginFragment.LOGIN_TYPE_ACCOUNT, callback));
     }
 
     public void phoneLogin(Activity activity, String phone, String code, SDKCallback callback) {
         new HttpTask(activity).post(Constant.PHONE_LOGIN_URL, params("phone", phone, "code", code),
-                loginAnswer(activity, callback));
+                loginAnswer(activity, NormalLoginFragment.LOGIN_TYPE_PHONE, callback));
     }
 }

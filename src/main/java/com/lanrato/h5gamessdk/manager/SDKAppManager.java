@@ -7,6 +7,7 @@ import android.content.Context;
 import com.gamesdk.baselibs.utils.Logger;
 import com.gamesdk.baselibs.utils.SDKUtil;
 import com.lanrato.gamessdk.modules.analysis.reporter.BaiduReporter;
+import com.lanrato.gamessdk.modules.analysis.reporter.BaseDataReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.GDTReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.IDataReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.JRTTReporter;
@@ -29,7 +30,7 @@ public class SDKAppManager {
     private Activity activity;
     private int gameId;
     private Class<?> resClass;
-    private IDataReporter reporter;
+    private BaseDataReporter reporter;
 
     public static SDKAppManager getInstance() {
         if (instance == null) {
@@ -89,8 +90,12 @@ public class SDKAppManager {
         return activity != null ? activity : application;
     }
 
+    /** The game's activity; the reporter, its init done on the application, works on it from now. */
     public void setActivity(Activity activity) {
         this.activity = activity;
+        if (reporter != null) {
+            reporter.setContext(activity);
+        }
     }
 
     public Application getApplication() {

@@ -105,7 +105,7 @@ public class GetUIHelperTest {
         assertEquals("", GetUIHelper.instance.getCid());
         GetUIHelper.instance.ReceiveCid("cid-42");
         assertEquals("cid-42", GetUIHelper.instance.getCid());
-        assertNull(GetUIHelper.instance.getCurCid());
+        assertEquals("cid-42", GetUIHelper.instance.getCurCid());
         assertEquals(Collections.singletonList("Game.OnReceiveGeTuiCid(cid-42)"), UnityLog.messages());
     }
 }

@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -85,6 +86,15 @@ public class DeviceCallsTest extends WithGame {
         assertEquals(Build.MODEL, UnityInterface.GetPhoneModel());
         assertEquals("android", UnityInterface.GetDevicePlatform());
         assertEquals("", UnityInterface.GetIMEI());
+        // below API 26 there is no getImei: the device id is read
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860001");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            assertEquals("860001", UnityInterface.GetIMEI());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertTrue(UnityInterface.GetMac().length() > 0);
         assertEquals("0", UnityInterface.getGid());
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "aid-42");
@@ -242,7 +252,7 @@ public class DeviceCallsTest extends WithGame {
         ShadowLog.reset();
         GetUIHelper.instance.ReceiveCid("cid-9");
         assertEquals("cid-9", UnityInterface.SDKGetUICid());
-        assertNull(UnityInterface.SDKGetUICurCid());
+        assertEquals("cid-9", UnityInterface.SDKGetUICurCid());
         assertEquals(Collections.singletonList("Game.OnReceiveGeTuiCid(cid-9)"), UnityLog.messages());
     }
 

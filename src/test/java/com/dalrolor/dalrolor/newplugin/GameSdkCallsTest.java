@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.dalrolor.dalrolor.UnityLog;
+import com.dalrolor.dalrolor.getuihelper.GetUIHelper;
 import com.dalrolor.dalrolor.sqwanhelper.SqwanHelper;
 import com.dalrolor.dalrolor.unityactivity.WebViewActivity;
 import com.dalrolor.dalrolor.util.BatteryReceiver;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -80,6 +83,9 @@ public class GameSdkCallsTest extends WithGame {
 
     @Test
     public void startInitsTheSdkAndTheLifecycleReachesIt() {
+        // the answer to GetUI's request at start is GetUI's alone
+        game.onRequestPermissionsResult(GetUIHelper.REQUEST_PERMISSION, new String[]{
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, new int[]{0, 0});
         assertEquals(Collections.singletonList("Game.OnReceiveSdkInitStatus(1)"), unity());
         assertEquals(1, UnityInterface.GetRYSDKInitStatus());
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
@@ -200,15 +206,18 @@ public class GameSdkCallsTest extends WithGame {
         UnityInterface.ReportEnterGame(ROLE);
         UnityInterface.ReportRoleUpdate(ROLE);
         idle();
-        Await.until(() -> server.received().stream().filter(r -> r.route.startsWith("h5-push/")).count() == 4);
-        List<String> types = Arrays.asList("1001", "1002", "1003", "1004");
-        server.received().stream().filter(r -> r.route.startsWith("h5-push/")).forEach(r -> {
-            assertTrue(types.contains(r.param("dataType")));
-            assertEquals("阿紫", r.param("roleName"));
-        });
+        Await.until(() -> server.received().stream().filter(r -> r.route.startsWith("h5-push/")).count() == 3);
         controller.pause().stop().destroy();
         Await.until(() -> server.received().stream().anyMatch(r -> r.route.equals("tagent/collect")
                 && r.body.contains("ev_ac=role") && r.body.contains("ev_ac=upgrade")));
+        // the level-up has no data report of its own: it reaches the reporter only
+        List<String> types = new ArrayList<>();
+        server.received().stream().filter(r -> r.route.startsWith("h5-push/")).forEach(r -> {
+            types.add(r.param("dataType"));
+            assertEquals("阿紫", r.param("roleName"));
+        });
+        types.sort(null);
+        assertEquals(Arrays.asList("1001", "1002", "1003"), types);
     }
 
     @Test

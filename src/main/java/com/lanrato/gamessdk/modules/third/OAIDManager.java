@@ -114,7 +114,7 @@ public class OAIDManager {
                 mOAIDImpl = new OppoDeviceIdHelper();
                 break;
             case "LENOVO":
-            case "MOTOLORA":
+            case "MOTOROLA":
                 mOAIDImpl = new LenovoDeviceIdHelper();
                 break;
             case "VIVO":

@@ -51,11 +51,11 @@ public class HttpTaskTest extends WithServer {
     public void serverRefusalGoesToOnErrorWithDataForTheUsdkCallback() throws Exception {
         server.accounts.put("taken", "secret1");
         new HttpTask(activity).post(Constant.CHECK_ACCOUNT_URL, params("login_account", "taken"), (GameSDKCallback) answers);
-        assertEquals("onError(2,账号已存在)", answers.awaitOne());
+        assertEquals("onError(3,账号已存在)", answers.awaitOne());
 
         Answers usdk = new Answers();
         new HttpTask(activity).post(Constant.CHECK_ACCOUNT_URL, params("login_account", "taken"), (GameUSDKCallback) usdk);
-        assertEquals("onError(2,账号已存在,{\"is_phone\":0})", usdk.awaitOne());
+        assertEquals("onError(3,账号已存在,{\"is_phone\":0})", usdk.awaitOne());
     }
 
     @Test

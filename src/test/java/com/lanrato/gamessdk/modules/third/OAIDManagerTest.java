@@ -189,6 +189,8 @@ public class OAIDManagerTest {
                         "action.com.heytap.openid.OPEN_ID_SERVICE"},
                 {"LENOVO", "com.zui.deviceidservice.IDeviceidInterface", "com.zui.deviceidservice",
                         "com.zui.deviceidservice.DeviceidService"},
+                {"motorola", "com.zui.deviceidservice.IDeviceidInterface", "com.zui.deviceidservice",
+                        "com.zui.deviceidservice.DeviceidService"},
                 {"samsung", "com.samsung.android.deviceidservice.IDeviceIdService", "com.samsung.android.deviceidservice",
                         "com.samsung.android.deviceidservice.DeviceIdService"},
                 {"asus", "com.asus.msa.SupplementaryDID.IDidAidlInterface", "com.asus.msa.SupplementaryDID",

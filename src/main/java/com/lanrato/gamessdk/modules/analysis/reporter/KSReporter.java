@@ -124,8 +124,10 @@ public class KSReporter extends BaseDataReporter {
     @Override
     public void reportRoleCreateEvent(HashMap paramsMap) {
         Logger.i("KSReporter reportRoleCreateEvent()");
-        // The role name is a fixed literal, and paramsMap is not read.
-        TurboAgent.onGameCreateRole("法师");
+        Bundle roleInfo = (Bundle) paramsMap.get("role_info");
+        if (roleInfo != null) {
+            TurboAgent.onGameCreateRole(roleInfo.getString("roleName"));
+        }
 
     }
 
@@ -139,13 +141,12 @@ public class KSReporter extends BaseDataReporter {
         int level = 0;
         if (roleInfo != null) {
             try {
-                // The parsed level is only logged; the SDK always receives the fixed value 3.
                 level = Integer.parseInt(roleInfo.getString("roleLevel", "0"));
             } catch (Exception e) {
 
             }
             Logger.i("KSReporter reportRoleUpdateEvent()，level:" + level);
-            TurboAgent.onGameUpgradeRole(3);
+            TurboAgent.onGameUpgradeRole(level);
         }
 
     }

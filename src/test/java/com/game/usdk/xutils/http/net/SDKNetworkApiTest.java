@@ -42,7 +42,7 @@ public class SDKNetworkApiTest extends WithServer {
         new SDKNetworkApi(activity, true).postRequest(Constant.CHECK_ACCOUNT_URL, params("login_account", "taken"), answers);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertEquals("onError(2,账号已存在,{\"is_phone\":0})", answers.awaitOne());
+        assertEquals("onError(3,账号已存在,{\"is_phone\":0})", answers.awaitOne());
         assertFalse(loading.isShowing());
         assertEquals("POST", server.received().get(0).method);
     }

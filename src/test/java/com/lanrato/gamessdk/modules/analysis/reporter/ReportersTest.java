@@ -9,6 +9,8 @@ import android.os.Bundle;
 
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
 import com.gamesdk.baselibs.utils.CommonUtils;
+import com.lanrato.h5gamessdk.SQGamesSDKImpl;
+import com.lanrato.h5gamessdk.manager.SDKAppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +106,7 @@ public class ReportersTest {
                 {"init(123/chan)", "setUserUniqueID(u1)", "onEventRegister(mobile, true)",
                         "onEventPurchase(null, null, null, 1, null, ¥, true, 1)", "onEventV3(create_gamerole, " + role + ")",
                         "onEventV3(update_level, " + role + ")", "onResume()", "onPause()"},
-                {"init(123/game)", "onAppActive()", "onRegister()", "onPay(1)", "onGameCreateRole(法师)", "onGameUpgradeRole(3)"},
+                {"init(123/game)", "onAppActive()", "onRegister()", "onPay(1)", "onGameCreateRole(Ann)", "onGameUpgradeRole(12)"},
                 {"init(123, key1, true)", "onEventRegister(4, true)", "onEventOrderWay(2, 100, true)"},
         };
         for (int i = 0; i < KINDS.length; i++) {
@@ -123,6 +126,17 @@ public class ReportersTest {
             reporter.onExitApp();
             assertEquals(KINDS[i].sdk, Arrays.asList(expected[i]), reached(KINDS[i].sdk));
         }
+    }
+
+    @Test
+    public void kwaiPagesFollowTheGameActivityThatTheSdkGets() {
+        ReflectionHelpers.setField(SDKAppManager.getInstance(), "reporter", started(KS));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SQGamesSDKImpl sdk = new SQGamesSDKImpl();
+        sdk.onCreate(game);
+        sdk.onResume(game);
+        sdk.onPause(game);
+        assertEquals(Arrays.asList("onPageResume(Activity)", "onPagePause(Activity)"), reached(KS.sdk));
     }
 
     @Test
