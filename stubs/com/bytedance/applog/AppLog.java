@@ -1,7 +1,6 @@
 /*
  * Stand-in for bytedance's attribution SDK class com.bytedance.applog.AppLog (not rebuilt here):
- * the members JRTTReporter calls. Each call logs one "AppLog" line (standin.SdkCall), and the
- * state the reporter sets is kept.
+ * the members JRTTReporter calls. Each call logs one "AppLog" line (standin.SdkCall).
  */
 package com.bytedance.applog;
 
@@ -13,11 +12,8 @@ import standin.SdkCall;
 
 public class AppLog {
     static final String SDK = "AppLog";
-    public static InitConfig config;
-    public static String userUniqueId;
 
     public static void init(Context context, InitConfig initConfig) {
-        config = initConfig;
         SdkCall.log(SDK, "init", initConfig);
     }
 
@@ -34,7 +30,6 @@ public class AppLog {
     }
 
     public static void setUserUniqueID(String id) {
-        userUniqueId = id;
         SdkCall.log(SDK, "setUserUniqueID", id);
     }
 }

@@ -33,11 +33,6 @@ public class DWebView extends WebView {
     /** Which SDK screen shows the page (the agreement dialog sets 2). */
     public int fromFlag;
 
-    public DWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

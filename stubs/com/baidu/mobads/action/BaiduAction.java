@@ -1,7 +1,6 @@
 /*
  * Stand-in for Baidu's ad-action SDK class com.baidu.mobads.action.BaiduAction (not rebuilt here):
- * the members BaiduReporter calls. Each call logs one "BaiduAction" line (standin.SdkCall), and
- * the state the reporter sets is kept.
+ * the members BaiduReporter calls. Each call logs one "BaiduAction" line (standin.SdkCall).
  */
 package com.baidu.mobads.action;
 
@@ -15,27 +14,16 @@ import standin.SdkCall;
 
 public class BaiduAction {
     private static final String SDK = "BaiduAction";
-    public static boolean printLog;
-    public static boolean initDone;
-    public static long appId;
-    public static String appKey;
-    public static int privacyStatus;
-    public static String oaid;
 
     public static void setPrintLog(boolean print) {
-        printLog = print;
         SdkCall.log(SDK, "setPrintLog", print);
     }
 
     public static void init(Context context, long id, String key) {
-        initDone = true;
-        appId = id;
-        appKey = key;
         SdkCall.log(SDK, "init", id, key);
     }
 
     public static void setPrivacyStatus(int status) {
-        privacyStatus = status;
         SdkCall.log(SDK, "setPrivacyStatus", status);
     }
 
@@ -48,7 +36,6 @@ public class BaiduAction {
     }
 
     public static void setOaid(String id) {
-        oaid = id;
         SdkCall.log(SDK, "setOaid", id);
     }
 

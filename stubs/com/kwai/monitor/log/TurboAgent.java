@@ -1,7 +1,6 @@
 /*
  * Stand-in for Kwai's attribution SDK class com.kwai.monitor.log.TurboAgent (not rebuilt here):
- * the members KSReporter calls. Each call logs one "TurboAgent" line (standin.SdkCall), and the
- * config the reporter sets is kept.
+ * the members KSReporter calls. Each call logs one "TurboAgent" line (standin.SdkCall).
  */
 package com.kwai.monitor.log;
 
@@ -11,10 +10,8 @@ import standin.SdkCall;
 
 public class TurboAgent {
     private static final String SDK = "TurboAgent";
-    public static TurboConfig config;
 
     public static void init(TurboConfig turboConfig) {
-        config = turboConfig;
         SdkCall.log(SDK, "init", turboConfig);
     }
 

@@ -1,22 +1,18 @@
 /*
  * Stand-in for Kwai Turbo's com.kwai.monitor.log.TurboConfig and its builder (not rebuilt here):
- * keeps what KSReporter sets, for TurboAgent.init.
+ * keeps the app id and name that KSReporter sets, for TurboAgent.init's line.
  */
 package com.kwai.monitor.log;
 
 import android.content.Context;
 
 public class TurboConfig {
-    public final Context context;
     public final String appId;
     public final String appName;
-    public final boolean enableDebug;
 
     TurboConfig(TurboConfigBuilder builder) {
-        context = builder.context;
         appId = builder.appId;
         appName = builder.appName;
-        enableDebug = builder.enableDebug;
     }
 
     @Override
@@ -25,17 +21,11 @@ public class TurboConfig {
     }
 
     public static class TurboConfigBuilder {
-        private final Context context;
         private String appId;
         private String appName;
-        private boolean enableDebug;
-
-        private TurboConfigBuilder(Context context) {
-            this.context = context;
-        }
 
         public static TurboConfigBuilder create(Context context) {
-            return new TurboConfigBuilder(context);
+            return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
@@ -49,7 +39,6 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            this.enableDebug = enableDebug;
             return this;
         }
 

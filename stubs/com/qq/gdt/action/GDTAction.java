@@ -1,7 +1,6 @@
 /*
  * Stand-in for GDT's (Tencent ads) action SDK class com.qq.gdt.action.GDTAction (not rebuilt
- * here): the members GDTReporter calls. Each call logs one "GDTAction" line (standin.SdkCall), and
- * the state the reporter sets is kept.
+ * here): the members GDTReporter calls. Each call logs one "GDTAction" line (standin.SdkCall).
  */
 package com.qq.gdt.action;
 
@@ -13,15 +12,8 @@ import standin.SdkCall;
 
 public class GDTAction {
     static final String SDK = "GDTAction";
-    public static boolean initDone;
-    public static String appId;
-    public static String appKey;
-    public static String userUniqueId;
 
     public static void init(Context context, String id, String key) {
-        initDone = true;
-        appId = id;
-        appKey = key;
         SdkCall.log(SDK, "init", id, key);
     }
 
@@ -34,7 +26,6 @@ public class GDTAction {
     }
 
     public static void setUserUniqueId(String id) {
-        userUniqueId = id;
         SdkCall.log(SDK, "setUserUniqueId", id);
     }
 }

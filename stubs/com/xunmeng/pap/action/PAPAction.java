@@ -1,7 +1,6 @@
 /*
  * Stand-in for PDD's ad-action SDK class com.xunmeng.pap.action.PAPAction (not rebuilt here): the
- * member PDDReporter calls. The call logs one "PAPAction" line (standin.SdkCall), and the state
- * the reporter sets is kept.
+ * member PDDReporter calls. The call logs one "PAPAction" line (standin.SdkCall).
  */
 package com.xunmeng.pap.action;
 
@@ -11,16 +10,8 @@ import standin.SdkCall;
 
 public class PAPAction {
     static final String SDK = "PAPAction";
-    public static boolean initDone;
-    public static String appId;
-    public static String appKey;
-    public static boolean debug;
 
     public static void init(Context context, String id, String key, boolean debugMode) {
-        initDone = true;
-        appId = id;
-        appKey = key;
-        debug = debugMode;
         SdkCall.log(SDK, "init", id, key, debugMode);
     }
 }

@@ -3,18 +3,16 @@ package com.elsavia.sdk;
 import android.app.Application;
 
 /**
- * What GismSDK.init needs: the Application and the app's id, name and channel.
+ * What GismSDK.init needs: the Application and the app's id and channel.
  */
 public class GismConfig {
     final Application application;
     final String appId;
-    final String appName;
     final String appChannel;
 
     private GismConfig(Builder builder) {
         application = builder.application;
         appId = builder.appId;
-        appName = builder.appName;
         appChannel = builder.appChannel;
     }
 
@@ -25,7 +23,6 @@ public class GismConfig {
     public static class Builder {
         private final Application application;
         private String appId = "";
-        private String appName = "";
         private String appChannel = "";
 
         Builder(Application application) {
@@ -37,8 +34,8 @@ public class GismConfig {
             return this;
         }
 
+        /** The agent sends no app name. */
         public Builder appName(String appName) {
-            this.appName = appName;
             return this;
         }
 

@@ -27,14 +27,12 @@ class Uploader {
     String uploadSetting;
     Context context;
     volatile boolean uploading = false;
-    private Callback callback;
     private TagentModel fileModel;
 
     Uploader(AgentProxy agentProxy) {
     }
 
     void setCallback(Callback callback) {
-        this.callback = callback;
     }
 
     void setFileModel(TagentModel fileModel) {

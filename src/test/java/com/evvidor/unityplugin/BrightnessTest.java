@@ -2,7 +2,6 @@ package com.evvidor.unityplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -36,18 +35,6 @@ public class BrightnessTest {
     public void windowBrightness() {
         Brightness.setScreenBrightness(0.25f);
         assertEquals(0.25f, Brightness.getScreenBrightness(), 1e-6);
-    }
-
-    @Test
-    public void autoModeOnAndOff() throws Exception {
-        Settings.System.putString(resolver, "screen_brightness_mode", null);
-        assertFalse(Brightness.isAutoBrightness());
-        Brightness.startAutoBrightness();
-        assertEquals(1, Settings.System.getInt(resolver, "screen_brightness_mode"));
-        assertTrue(Brightness.isAutoBrightness());
-        Brightness.stopAutoBrightness();
-        assertEquals(0, Settings.System.getInt(resolver, "screen_brightness_mode"));
-        assertFalse(Brightness.isAutoBrightness());
     }
 
     @Test

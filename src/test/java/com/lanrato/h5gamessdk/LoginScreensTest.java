@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 
 import testsupport.Await;
@@ -140,14 +139,15 @@ public class LoginScreensTest extends WithServer {
 
     @Test
     public void accountIsCheckedOnLeavingTheField() throws Exception {
-        server.accounts.put("taken1", "secret1");
+        // an account that no other test types, so no earlier screen's check answers for it
+        server.accounts.put("taken2", "secret1");
         open();
         EditText field = view("et_login");
         field.setText("freshname");
         field.clearFocus();
         assertEquals("账号可以使用", awaitToast(""));
         field.requestFocus();
-        field.setText("taken1");
+        field.setText("taken2");
         field.clearFocus();
         assertEquals("账号已存在", awaitToast("账号可以使用"));
         field.requestFocus();
@@ -274,13 +274,5 @@ public class LoginScreensTest extends WithServer {
         type("et_phone_pwd", "phonepw1");
         tap("btn_user_action");
         awaitLogin("13812345678");
-    }
-
-    @Test
-    public void closingTheScreensCancelsTheLogin() throws Exception {
-        open();
-        tap("iv_close");
-        assertTrue(login.isFinishing());
-        assertEquals(Arrays.asList("2:onFailure(-2,login cancelled)"), SdkAnswers.heard);
     }
 }

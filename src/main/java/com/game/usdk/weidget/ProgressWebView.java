@@ -13,11 +13,6 @@ import android.widget.ProgressBar;
 public class ProgressWebView extends WebView {
     private ProgressBar progressBar;
 
-    public ProgressWebView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

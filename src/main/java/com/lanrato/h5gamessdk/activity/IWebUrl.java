@@ -2,5 +2,4 @@ package com.lanrato.h5gamessdk.activity;
 
 /** A view that shows web pages. */
 public interface IWebUrl {
-    void loadUrl(String url);
 }

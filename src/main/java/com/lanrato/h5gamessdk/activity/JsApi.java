@@ -6,11 +6,6 @@ import wendu.dsbridge.DWebView;
 
 /** The bridge object that a page of the SDK's web views talks to. */
 public class JsApi {
-    private final Activity activity;
-    private final DWebView webView;
-
     public JsApi(Activity activity, DWebView webView) {
-        this.activity = activity;
-        this.webView = webView;
     }
 }

@@ -148,17 +148,14 @@ public class FloatView2 implements IFloat {
         handler.removeCallbacks(dim);
     }
 
-    @Override
     public boolean isFloatLeftShow() {
         return ball == null || ball.getX() + getFloatSize() / 2f <= FloatViewManager.screenWidth / 2f;
     }
 
-    @Override
     public int[] getFloatPosition() {
         return ball == null ? new int[]{0, 0} : new int[]{(int) ball.getX(), (int) ball.getY()};
     }
 
-    @Override
     public int getFloatSize() {
         return ScreenUtils.dip2px(context, BALL_SIZE_DP);
     }

@@ -19,12 +19,6 @@ public interface IFloat {
 
     void stopWatchDog();
 
-    boolean isFloatLeftShow();
-
-    int[] getFloatPosition();
-
-    int getFloatSize();
-
     /** The dialog the ball opened, null when none. */
     Dialog getFloatDialog();
 }

@@ -98,10 +98,6 @@ public class SDKAppManager {
         }
     }
 
-    public Application getApplication() {
-        return application;
-    }
-
     public int getGameId() {
         return gameId;
     }

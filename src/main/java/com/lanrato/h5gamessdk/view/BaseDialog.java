@@ -6,11 +6,6 @@ import android.view.Window;
 
 /** The SDK's dialogs: a themed Dialog with no title bar. */
 public class BaseDialog extends Dialog {
-    public BaseDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-    }
-
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -17,10 +17,6 @@ public class CountDownView extends TextView {
 
     private CountDownTimer timer;
 
-    public CountDownView(Context context) {
-        super(context);
-    }
-
     public CountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

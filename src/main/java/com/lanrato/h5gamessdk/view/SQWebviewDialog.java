@@ -57,7 +57,6 @@ public class SQWebviewDialog extends BaseDialog implements IWebUrl {
     }
 
     /** Loads the page, or keeps it for when the dialog is first shown. */
-    @Override
     public void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return;

@@ -99,13 +99,4 @@ public class GetUIHelperTest {
         answersGoToUnity(GetUIHelper.instance::requestRecordPermission, GetUIHelper.REQUEST_RECORD_PERMISSION,
                 Manifest.permission.RECORD_AUDIO, "OnReceiveAudioPermission");
     }
-
-    @Test
-    public void pushIdGoesToUnityAndIsKept() {
-        assertEquals("", GetUIHelper.instance.getCid());
-        GetUIHelper.instance.ReceiveCid("cid-42");
-        assertEquals("cid-42", GetUIHelper.instance.getCid());
-        assertEquals("cid-42", GetUIHelper.instance.getCurCid());
-        assertEquals(Collections.singletonList("Game.OnReceiveGeTuiCid(cid-42)"), UnityLog.messages());
-    }
 }

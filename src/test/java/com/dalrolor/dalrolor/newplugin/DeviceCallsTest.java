@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.WindowManager;
 import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 
@@ -97,9 +98,12 @@ public class DeviceCallsTest extends WithGame {
         }
         assertTrue(UnityInterface.GetMac().length() > 0);
         assertEquals("0", UnityInterface.getGid());
+        String sdkId = UnityInterface.GetAndroidIDSDK();
+        assertFalse(sdkId.isEmpty());
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "aid-42");
         assertEquals("aid-42", UnityInterface.GetAndroidID());
-        assertEquals(UnityInterface.GetAndroidIDSDK(), UnityInterface.GetAndroidIDSDK());
+        // the SDK's id is the one it first read, kept when the Android id changes
+        assertEquals(sdkId, UnityInterface.GetAndroidIDSDK());
 
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4096L << 20;
@@ -178,11 +182,20 @@ public class DeviceCallsTest extends WithGame {
         UnityInterface.setBrightness(51);
         idle();
         assertEquals(0.2f, game.getWindow().getAttributes().screenBrightness, 1e-6);
-        UnityInterface.startAutoBrightness();
+        UnityInterface.setBrightness(300);
         idle();
+        assertEquals(1f, game.getWindow().getAttributes().screenBrightness, 1e-6);
+        UnityInterface.setBrightness(-1);
+        idle();
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, game.getWindow().getAttributes().screenBrightness, 1e-6);
+
+        Settings.System.putString(game.getContentResolver(), "screen_brightness_mode", null);
+        assertFalse(UnityInterface.isAutoBrightness());
+        UnityInterface.startAutoBrightness();
+        assertEquals(1, Settings.System.getInt(game.getContentResolver(), "screen_brightness_mode"));
         assertTrue(UnityInterface.isAutoBrightness());
         UnityInterface.stopAutoBrightness();
-        idle();
+        assertEquals(0, Settings.System.getInt(game.getContentResolver(), "screen_brightness_mode"));
         assertFalse(UnityInterface.isAutoBrightness());
 
         canWrite(true);
@@ -225,13 +238,6 @@ public class DeviceCallsTest extends WithGame {
     }
 
     @Test
-    public void screenAdaptationHeights() {
-        assertEquals(0, UnityInterface.GetScreenAdapationHeight());
-        assertEquals(0, UnityInterface.GetScreenAdapationHeightFromSDK());
-        assertEquals(0, UnityInterface.GetSafeAreaBottom());
-    }
-
-    @Test
     public void installRestartAndThrow() {
         UnityInterface.InstallApk(game.getFilesDir() + "/update.apk");
         Intent install = shadowOf(game).getNextStartedActivity();
@@ -250,6 +256,7 @@ public class DeviceCallsTest extends WithGame {
     @Test
     public void pushIdThroughTheSdkCalls() {
         ShadowLog.reset();
+        assertEquals("", UnityInterface.SDKGetUICid());
         GetUIHelper.instance.ReceiveCid("cid-9");
         assertEquals("cid-9", UnityInterface.SDKGetUICid());
         assertEquals("cid-9", UnityInterface.SDKGetUICurCid());

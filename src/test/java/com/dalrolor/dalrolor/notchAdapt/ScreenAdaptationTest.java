@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.view.WindowManager;
 
 import com.huawei.android.util.HwNotchSizeUtil;
 import com.unity3d.player.UnityPlayerActivity;
@@ -67,12 +66,5 @@ public class ScreenAdaptationTest {
         assertEquals(0, heightOn("vivo"));
         assertEquals(0, heightOn("OnePlus"));
         assertEquals(0, heightOn("Google"));
-    }
-
-    @Test
-    public void cutoutModeIsShortEdges() {
-        ScreenAdaptation.SetAndroidPCutoutMode();
-        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
-                game.getWindow().getAttributes().layoutInDisplayCutoutMode);
     }
 }

@@ -192,7 +192,7 @@ public class DialogsTest {
 
     @Test
     public void pageFileInputAnsweredWithThePickedPhotoOrNull() throws Exception {
-        DWebView page = new DWebView(game);
+        DWebView page = new DWebView(game, null);
         ((ViewGroup) game.getWindow().getDecorView()).addView(page);
         final List<Object> answers = new ArrayList<>();
         ValueCallback<Uri[]> input = value -> answers.add(value == null ? "null" : Arrays.asList(value));

@@ -33,10 +33,6 @@ public class VerificationCodeView extends RelativeLayout {
     private int etNumber;
     private InputCompleteListener listener;
 
-    public VerificationCodeView(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         boxes = new LinearLayout(context);

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.game.usdk.xutils.tools.net.HttpUtils;
+
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
@@ -162,7 +164,7 @@ public class NetworkUtils implements Network {
     private Request.Builder getBuilderWithUrlAndHeader(String url, Map<String, String> headers) {
         // The callers' headers, BaseApi's platform and agent among them, go with the request.
         Request.Builder builder = new Request.Builder();
-        builder.url(com.game.usdk.xutils.tools.net.HttpUtils.serverUrl(url));
+        builder.url(HttpUtils.serverUrl(url));
         addHeaders(builder, headers);
         return builder;
     }
