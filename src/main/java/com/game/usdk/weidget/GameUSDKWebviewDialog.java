@@ -40,8 +40,7 @@ public class GameUSDKWebviewDialog extends Dialog{
 
     public void setTitle(String title) {
         this.title = title;
-        // Before onCreate rootView is null, so the title is only stored here and is not pushed to
-        // the view later.
+        // Before onCreate rootView is null; initView applies the stored title.
         if (rootView != null) {
             rootView.setTitle(title);
         }
@@ -76,6 +75,10 @@ public class GameUSDKWebviewDialog extends Dialog{
 
     private void initView(){
         rootView = new BaseCommonWebView(getContext());
+        if (title != null) rootView.setTitle(title);
+        if (btnTitle != null) rootView.setBtnTitle(btnTitle);
+        rootView.setShowAgainTips(showAgainTips);
+        rootView.setIsCheck(isCheck);
         rootView.setWebViewCloseCallBack(new BaseCommonWebView.WebViewCloseCallBack() {
             @Override
             public void onClosed() {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.game.usdk.GameUSDK;
 import com.game.usdk.listener.GameULogoutListener;
@@ -218,10 +219,10 @@ public class USDKWidgetsTest extends WithServer {
 
     private GameUSDKWebviewDialog webDialog() {
         GameUSDKWebviewDialog dialog = new GameUSDKWebviewDialog(activity);
-        dialog.show();
         dialog.setTitle("用户协议");
         dialog.setBtnTitle("同意");
         dialog.setShowAgainTips("下次不再提示");
+        dialog.show();
         dialog.load(server.url() + "/agreement.html");
         return dialog;
     }
@@ -234,6 +235,8 @@ public class USDKWidgetsTest extends WithServer {
     public void webDialogOkClosesAndSavesTheDontShowAgainBox() throws Exception {
         GameUSDKWebviewDialog dialog = webDialog();
         shot(dialog, "usdk_webview");
+        assertEquals("用户协议", ((TextView) view(dialog, "text_webview_title")).getText().toString());
+        assertEquals("同意", ((TextView) view(dialog, "btn_ok")).getText().toString());
         assertEquals(server.url() + "/agreement.html", shadowOf((ProgressWebView) view(dialog, "webview_common")).getLastLoadedUrl());
         tap(dialog, "layout_show_again_tips");
         assertTrue(((CheckBox) view(dialog, "checkbox_show_again")).isChecked());

@@ -191,16 +191,14 @@ public class OAIDManager {
                         // getCachedOAID.
                         if (TextUtils.isEmpty(mCachedOAID) || "null".equals(mCachedOAID.toLowerCase())) {
                             mCachedOAID = "";
-                            // If a non-empty value was cached, this onError is followed below by
-                            // onReturnOAID(""), and the cache is cleared, because "" then differs
-                            // from it.
+                            // A failed read keeps the cached value and sends no empty OAID.
                             if (_listener != null) {
                                 _listener.onError(" 获取oaid失败！机型：" + Build.MANUFACTURER.toUpperCase());
                             }
                         }
 
                         // 本次获取的OAID 和缓存OAID进行对比
-                        if (_listener != null && !getCachedOAID().equals(mCachedOAID)) {
+                        if (_listener != null && !mCachedOAID.isEmpty() && !getCachedOAID().equals(mCachedOAID)) {
                             // Only a differing value is written and re-sent, so an unchanged OAID
                             // gives no second callback. With a null listener the cache is never
                             // updated.

@@ -236,12 +236,13 @@ public class OAIDManagerTest {
     }
 
     @Test
-    public void nullOrEmptyIdIsAFailureThatClearsTheCache() throws Exception {
+    public void nullOrEmptyIdIsAFailureThatKeepsTheCache() throws Exception {
         cached("old-id");
         IdProviderImpl.oaid = "NULL";
-        assertEquals(Arrays.asList("old-id", "error", ""), askOn("Xiaomi", 3));
-        assertEquals("", cache());
+        assertEquals(Arrays.asList("old-id", "error"), askOn("Xiaomi", 2));
+        assertEquals("old-id", cache());
 
+        cached(null);
         assertEquals(Arrays.asList("error"), askOn("SomeMaker", 1));
     }
 

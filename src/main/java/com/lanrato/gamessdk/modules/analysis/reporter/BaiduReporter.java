@@ -120,15 +120,15 @@ public class BaiduReporter extends BaseDataReporter {
         try {
 
             // With no money key, 1 is used as the base amount.
-            int money = 1;
+            float yuan = 1;
             if(actionParams.containsKey(KEY_MONEY)) {
-                money = Integer.parseInt((String) actionParams.get(KEY_MONEY));
+                yuan = Float.parseFloat((String) actionParams.get(KEY_MONEY));
             }
 
-            Logger.i("BaiDuReporter reportPayEvent, ROI is config, money:"+money);
-            // Converts to cents and truncates. For example, money 30 with flag "0.5" gives 15.0 *
+            Logger.i("BaiDuReporter reportPayEvent, ROI is config, money:"+yuan);
+            // Converts to cents, rounded. For example, money 30 with flag "0.5" gives 15.0 *
             // 100 = 1500. Flag "-1" gives 0, so nothing is sent.
-            money = (int)(getReportMoneyByType(money) * 100); // 百度传入分
+            int money = Math.round(getReportMoneyByType(yuan) * 100); // 百度传入分
             if(money == 0){
                 Logger.printErrorLog(TAG,"该渠道不上报充值数据！渠道："+this.getClass().getSimpleName());
             }
@@ -141,7 +141,7 @@ public class BaiduReporter extends BaseDataReporter {
             }
         }
         catch (Exception ex) {
-            // A money string that is not an integer ends up here and the purchase is skipped.
+            // A money string that is not a number ends up here and the purchase is skipped.
             ex.printStackTrace();
         }
 
@@ -151,7 +151,9 @@ public class BaiduReporter extends BaseDataReporter {
     public void reportRoleCreateEvent(HashMap actionParams) {
 
         Logger.i("BaiDuReporter reportRoleCreateEvent()");
-        // Sent without checking isReportData, unlike registration and purchase.
+        if(!isReportData()) {
+            return;
+        }
         BaiduAction.logAction("CREATE_ROLE");
     }
 
@@ -163,7 +165,7 @@ public class BaiduReporter extends BaseDataReporter {
             roleInfo = (Bundle) actionParams.get(KEY_ROLE_INFO);
         }
 
-        if(roleInfo != null){
+        if(roleInfo != null && isReportData()){
 
             // 当前等级
             int roleLevel = 0;

@@ -148,14 +148,14 @@ public class GDTReporter extends BaseDataReporter {
         // 充值数据上报
         try {
 
-            int money = 1;
+            float yuan = 1;
             if(actionParams.containsKey(KEY_MONEY)) {
-                money = Integer.parseInt((String)actionParams.get(KEY_MONEY));
+                yuan = Float.parseFloat((String)actionParams.get(KEY_MONEY));
             }
 
             // roi处理
-            money = (int)(getReportMoneyByType(money) * 100); // gdt传入分
-            // Amount is in cents after the ×100 and truncation. For example, 6 with flag "0.5"
+            int money = Math.round(getReportMoneyByType(yuan) * 100); // gdt传入分
+            // Amount is in cents after the ×100 and rounding. For example, 6 with flag "0.5"
             // gives 3.0 * 100 = 300.
             Logger.i("GDTReporter reportPayEvent, report money:"+money);
             if(money == 0) {

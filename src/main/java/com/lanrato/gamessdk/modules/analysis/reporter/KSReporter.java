@@ -93,15 +93,15 @@ public class KSReporter extends BaseDataReporter {
 
     @Override
     public void reportPayEvent(HashMap paramsMap) {
-        // Unlike the other reporters in this package, this method never checks isReportData, so
-        // payments are sent even after init disabled reporting.
         super.reportPayEvent(paramsMap);
+        if (!isReportData()) {
+            return;
+        }
         try {
             int iMoney = 1;
             if (paramsMap.containsKey("money")) {
-                // Integer parsing rejects decimal strings such as "6.99"; the outer catch then
-                // drops the whole report.
-                iMoney = Integer.parseInt((String) paramsMap.get("money"));
+                // A decimal string such as "6.99" is truncated to whole yuan, 6.
+                iMoney = (int) Float.parseFloat((String) paramsMap.get("money"));
             }
             Logger.i("KSReporter reportPayEvent, ROI is config, money:" + iMoney);
 
@@ -125,7 +125,7 @@ public class KSReporter extends BaseDataReporter {
     public void reportRoleCreateEvent(HashMap paramsMap) {
         Logger.i("KSReporter reportRoleCreateEvent()");
         Bundle roleInfo = (Bundle) paramsMap.get("role_info");
-        if (roleInfo != null) {
+        if (roleInfo != null && isReportData()) {
             TurboAgent.onGameCreateRole(roleInfo.getString("roleName"));
         }
 
@@ -139,7 +139,7 @@ public class KSReporter extends BaseDataReporter {
             roleInfo = (Bundle) paramsMap.get("role_info");
         }
         int level = 0;
-        if (roleInfo != null) {
+        if (roleInfo != null && isReportData()) {
             try {
                 level = Integer.parseInt(roleInfo.getString("roleLevel", "0"));
             } catch (Exception e) {

@@ -83,21 +83,23 @@ public class PDDReporter extends BaseDataReporter {
     @Override
     public void reportPayEvent(HashMap paramsMap) {
         super.reportPayEvent(paramsMap);
+        if (!isReportData()) {
+            return;
+        }
         try {
-            int iMoney = 1;
+            float money = 1;
             if (paramsMap.containsKey("money")) {
-                // A decimal string such as "6.99" fails to parse, and the catch then skips the
-                // report.
-                iMoney = Integer.parseInt((String) paramsMap.get("money"));
+                // A decimal string such as "6.99" is kept to the fen.
+                money = Float.parseFloat((String) paramsMap.get("money"));
             }
 
-            Logger.i("PDDReporter reportPayEvent, ROI is config, money:" + iMoney);
+            Logger.i("PDDReporter reportPayEvent, ROI is config, money:" + money);
 
             //单位分
-            iMoney = (int) (getReportMoneyByType(iMoney) * 100);
+            int iMoney = Math.round(getReportMoneyByType(money) * 100);
             Logger.i("PDDReporter reportPayEvent, money:" + iMoney);
             // There is no lower clamp here, unlike the other reporters, so a small positive amount
-            // that truncates to 0 fen is skipped.
+            // that rounds to 0 fen is skipped.
             if (iMoney == 0) {
                 Logger.printErrorLog("ThirdDataReporter", "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
                 return;

@@ -189,5 +189,14 @@ public class ReportersTest {
         jrtt.reportPayEvent(map("money", "30", "pay_debug_flag", 1));
         jrtt.reportPayEvent(map("money", "30", "pay_debug_flag", 0));
         assertEquals(Arrays.asList("onEventPurchase(null, null, null, 1, null, ¥, true, 1)"), reached(JRTT.sdk));
+
+        Kind[] kinds = {BAIDU, GDT, KS, PDD};
+        String[] decimal = {"logAction(PURCHASE, {\"purchase_money\":210})", "onPurchase(充值, 充值金额, , 1, , CNY, 210, true)",
+                "onPay(2)", "onEventOrderWay(2, 210, true)"};
+        for (int i = 0; i < kinds.length; i++) {
+            started(kinds[i]).reportPayEvent(map("money", "2.10", "roi_state", "2"));
+            List<String> lines = reached(kinds[i].sdk);
+            assertEquals(kinds[i].sdk, decimal[i], lines.get(lines.size() - 1));
+        }
     }
 }
