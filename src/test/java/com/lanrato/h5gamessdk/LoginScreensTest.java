@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,29 +24,38 @@ import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.CountDownView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.Await;
 import testsupport.Screenshot;
 import testsupport.SdkAnswers;
 import testsupport.WithServer;
 
+import standin.SdkServer;
+
 /** The player's way through the SDK's login screens, opened by the SDK's login as the game calls it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginScreensTest extends WithServer {
     private SQGamesSDKImpl sdk;
+    private ActivityController<SDKLoginActivity> screen;
     private SDKLoginActivity login;
 
     @Before
@@ -67,8 +77,41 @@ public class LoginScreensTest extends WithServer {
 
     private void open() {
         sdk.login(activity);
-        login = Robolectric.buildActivity(SDKLoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(SDKLoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        login = screen.get();
         idle();
+    }
+
+    /** The player closes the login screen, and it goes. */
+    private void leave() {
+        login.finish();
+        screen.pause().stop().destroy();
+    }
+
+    /** The server keeps its reply to route until the returned latch is released. */
+    private CountDownLatch hold(String route, String reply) {
+        CountDownLatch release = new CountDownLatch(1);
+        server.on(route, request -> {
+            try {
+                release.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return reply;
+        });
+        return release;
+    }
+
+    /** The held reply comes once the screen has gone, and reaches the main thread without a fault. */
+    private void leaveThenReply(String route, CountDownLatch held) throws Exception {
+        Await.until(() -> server.received().stream().anyMatch(r -> r.route.equals(route)));
+        leave();
+        held.countDown();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Await.until(() -> requests.getActiveCount() == 0);
+        idle();
+        // a fault in the answer is shown as a network error
+        assertFalse(ShadowToast.showedToast("网络异常，请稍后重试"));
     }
 
     private static void idle() {
@@ -231,6 +274,39 @@ public class LoginScreensTest extends WithServer {
         assertEquals("alice", ((EditText) view("et_login")).getText().toString());
         assertTrue(server.received().stream().noneMatch(r -> r.route.equals("api-login/check_pst")));
         assertEquals(Collections.emptyList(), SdkAnswers.heard);
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesShowsNoFault() throws Exception {
+        // registration: the suggested account comes after the screen has gone
+        CountDownLatch suggestion = hold("api-youke/get_account",
+                SdkServer.reply(1, "ok", new JSONObject(Collections.singletonMap("account", "tgzh123456"))));
+        open();
+        leaveThenReply("api-youke/get_account", suggestion);
+
+        // phone login: the login reply comes after the screen has gone
+        open();
+        tap("tv_go_back");
+        tap("btn_go_phone_login");
+        type("et_login_phone", "13812345678");
+        tap("btn_user_action");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Await.until(() -> server.smsCodes.containsKey("13812345678"));
+        JSONObject user = new JSONObject();
+        user.put("uid", "7");
+        user.put("login_account", "13812345678");
+        user.put("token", "token7");
+        CountDownLatch loggedIn = hold("api-phone_login/act_login", SdkServer.reply(1, "登录成功", user));
+        ((VerificationCodeView) view("view_register_verify_code_vcview")).getEditText().setText(server.smsCodes.get("13812345678"));
+        leaveThenReply("api-phone_login/act_login", loggedIn);
+        assertTrue(SdkAnswers.heard.contains("2:onSuccess(0,13812345678)"));
+
+        // welcome: the screen goes within the auto login's second
+        open();
+        assertEquals(" 13812345678", ((TextView) view("tv_welcome_user")).getText().toString());
+        leave();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(server.received().stream().noneMatch(r -> r.route.equals("api-login/check_pst")));
     }
 
     @Test

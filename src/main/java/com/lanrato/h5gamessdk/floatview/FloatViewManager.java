@@ -129,7 +129,7 @@ public class FloatViewManager {
 
 
         // The view is reused across calls; it is only recreated after destroyFloatView has cleared
-        // it on the main thread.
+        // it.
         if (floatView == null) {
             floatView = new FloatView2(context);
         }
@@ -147,12 +147,13 @@ public class FloatViewManager {
 
         // Posted to the main looper because window views must be touched on the UI thread; the
         // cast throws if context is not an Activity and is caught below.
+        final IFloat view = floatView;
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    floatView.startFloatView((Activity) context);
+                    view.startFloatView((Activity) context);
                 } catch (Exception e) {
                     Logger.e("悬浮窗显示异常！");
                     e.printStackTrace();
@@ -183,23 +184,24 @@ public class FloatViewManager {
     }
 
     /**
-     * Clearing happens inside the posted task, so showFloatView called right after this still sees
-     * the old view until the main thread runs it.
+     * The view is cleared at once and hidden in a posted task, so showFloatView called right after
+     * this makes a new view.
      */
     public void destroyFloatView()
     {
         Logger.i("FloatViewManager destroyFloatView");
         if(floatView!=null)
         {
+            final IFloat view = floatView;
+            floatView = null;
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        floatView.stopWatchDog();
-                        floatView.hideView();
+                        view.stopWatchDog();
+                        view.hideView();
 
-                        floatView = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

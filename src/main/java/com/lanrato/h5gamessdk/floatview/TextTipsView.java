@@ -38,6 +38,7 @@ public class TextTipsView extends PopupWindow {
         super(context);
         this.context = context;
         this.floatView = floatView2;
+        this.vouchersCount = vouchersCount;
 
         initTextTips(vouchersCount);
         setContentView(tipsTextView);

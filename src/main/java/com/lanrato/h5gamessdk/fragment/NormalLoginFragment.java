@@ -92,7 +92,10 @@ public class NormalLoginFragment extends BaseUserFragment {
             LoginManager.getInstance().normalLogin(getActivity(), account, pwd, "", new SDKCallback() {
                 @Override
                 public void onFinished(String info) {
-                    getActivity().finish();
+                    // The activity is gone when the screen was left before the reply.
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
 
                 @Override

@@ -205,7 +205,8 @@ public class NormalRegFragment extends BaseUserFragment {
                         Logger.i("requestAutoSetAccount callback info:"+info);
                         try {
                             final String account = new JSONObject(info).optString("account", "");
-                            if(!TextUtils.isEmpty(account)) {
+                            // The activity is gone when the screen was left before the reply.
+                            if(!TextUtils.isEmpty(account) && getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -336,8 +337,10 @@ public class NormalRegFragment extends BaseUserFragment {
                             isRegSuccess = true;
                             // The activity is finished before the dialog is posted. That is why
                             // the dialog uses the SDK's global context instead of this fragment's
-                            // activity.
-                            getActivity().finish();
+                            // activity, which is gone when the screen was left before the reply.
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                             // The credentials dialog appears only for auto-assigned accounts,
                             // whose password the user never typed.
                             if (isAutoSetAccount(account) && SDKAppManager.getInstance().getContext() != null) {

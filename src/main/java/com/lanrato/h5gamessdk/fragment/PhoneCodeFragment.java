@@ -115,13 +115,11 @@ public class PhoneCodeFragment extends BaseFragment {
 
     /**
      * Masks characters 3 to 6, so "13812345678" becomes "138****5678". The string needs at least 7
-     * characters or substring throws. replace hides every occurrence of those four digits, and the
-     * masked number is colored.
+     * characters or substring throws. The masked number is colored.
      */
     private void updatePhoneText() {
         if(!TextUtils.isEmpty(showPhoneNum)){
-            String middle = showPhoneNum.substring(3, 7);
-            String number = showPhoneNum.replace(middle,"****");
+            String number = showPhoneNum.substring(0, 3) + "****" + showPhoneNum.substring(7);
 
             String str= "验证码发送至："+number;
 
@@ -197,7 +195,10 @@ public class PhoneCodeFragment extends BaseFragment {
             LoginManager.getInstance().phoneLogin(getActivity(), phoneNum, verify_code, new SDKCallback() {
                 @Override
                 public void onFinished(String info) {
-                    getActivity().finish();
+                    // The activity is gone when the screen was left before the reply.
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
 
                 @Override

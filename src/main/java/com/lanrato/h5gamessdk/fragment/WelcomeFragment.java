@@ -80,17 +80,31 @@ public class WelcomeFragment extends BaseFragment {
 		});
     }
     
+    /** The pending auto login goes with the view, so it never runs for a screen that was left. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     /**自动登录*/
     private void autoLogin(){
     	LoginManager.getInstance().autoLogin(getActivity(), new SDKCallback(){
 			@Override
 			public void onFinished(String info) {
-				// On success the whole login activity closes, not just this fragment.
-				getActivity().finish();
+				// On success the whole login activity closes, not just this fragment; the activity
+				// is gone when the screen was left before the reply.
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 			}
 			@Override
 			public void onFailure() {
-				goAccountUI();
+				if (getActivity() != null) {
+					goAccountUI();
+				}
 			}
     	});
     }

@@ -14,14 +14,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @SuppressWarnings("unused")
 public class LogoView extends FrameLayout {
     private ImageView logoView;
     private Drawable logo;
-    private int logoWidth; //logo图标宽度
-    private int logoHeight; //logo图标高度
+    private int logoWidth = ViewGroup.LayoutParams.WRAP_CONTENT; //logo图标宽度
+    private int logoHeight = ViewGroup.LayoutParams.WRAP_CONTENT; //logo图标高度
     private boolean logoVisible = true; //logo图标是否可见
     private int logoVisiblePaddingTop;
     private int logoGonePaddingTop;
@@ -52,13 +53,13 @@ public class LogoView extends FrameLayout {
 
     @SuppressWarnings("ConstantConditions")
     private void init(Context context, @Nullable AttributeSet attributeSet) {
-        // With no XML attributes nothing is read and setVisibility is not called, so logoView
-        // stays null until setVisibility(VISIBLE) is called.
+        // With no XML attributes nothing is read; the logo child is made visible at once.
         if (attributeSet == null) {
+            setVisibility(VISIBLE);
             return;
         }
         // keys keeps attribute resource ids in the order met in XML; array maps each id back to
-        // its name so the TypedArray entries can be matched by position.
+        // its name so each TypedArray entry can be matched through its index.
         List<Integer> keys = new ArrayList<>();
         SparseArray<String> array = new SparseArray<>(8);
         int count = attributeSet.getAttributeCount();
@@ -106,11 +107,12 @@ public class LogoView extends FrameLayout {
         for (int i = 0; i < keys.size(); i++) {
             attrs[i] = keys.get(i);
         }
+        // obtainStyledAttributes needs the ids in ascending order.
+        Arrays.sort(attrs);
         TypedArray ta = context.obtainStyledAttributes(attributeSet, attrs);
-        // Assumes ta's i-th index entry matches keys.get(i); it reads the index through
-        // getIndex(i) but picks the name by position in keys.
+        // getIndex(i) is the position in attrs of the i-th attribute that has a value.
         for (int i = 0; i < ta.getIndexCount(); i++) {
-            String attr = array.get(keys.get(i));
+            String attr = array.get(attrs[ta.getIndex(i)]);
             switch (attr) {
                 case "logo":
                     logo = ta.getDrawable(ta.getIndex(i));
@@ -153,8 +155,8 @@ public class LogoView extends FrameLayout {
     }
 
     /**
-     * Values are stored even when logoView is null, but a logoView created later in setLogoVisible
-     * starts at WRAP_CONTENT and ignores them.
+     * Values are stored even when logoView is null; a logoView created later in setLogoVisible
+     * starts at this size.
      */
     public void setLogoSize(int logoWidth, int logoHeight) {
         this.logoWidth = logoWidth;
@@ -203,7 +205,7 @@ public class LogoView extends FrameLayout {
         if (logoVisible) {
             if (logoView == null) {
                 logoView = new ImageView(getContext());
-                logoView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                logoView.setLayoutParams(new FrameLayout.LayoutParams(logoWidth, logoHeight));
             }
             // The gravity is set again on every show, so layout params given from outside lose any
             // other gravity.
@@ -220,9 +222,18 @@ public class LogoView extends FrameLayout {
         }
     }
 
+    /** Gives the logo back to its image when the view is attached again. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (logoView != null) {
+            logoView.setImageDrawable(logo);
+        }
+    }
+
     /**
      * Unhooks the drawable callback and clears the image so the drawable holds no reference back
-     * to this view after detach.
+     * to this view after detach; onAttachedToWindow sets it again.
      */
     @Override
     protected void onDetachedFromWindow() {

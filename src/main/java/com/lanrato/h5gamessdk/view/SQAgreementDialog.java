@@ -67,8 +67,7 @@ public class SQAgreementDialog extends BaseDialog implements View.OnClickListene
     }
 
     /**
-     * Hides close only if the views already exist; called before onCreate it does nothing visible
-     * and closeBtn shows after inflation.
+     * Hides close at once if the views already exist; called before onCreate, initView applies it.
      */
     public void setForce(boolean isForce) {
         this.isForce = isForce;
@@ -151,6 +150,7 @@ public class SQAgreementDialog extends BaseDialog implements View.OnClickListene
         });
 
         closeBtn.setOnClickListener(this);
+        setForce(isForce);
         setCanceledOnTouchOutside(false);
         yszcLayout.setOnClickListener(this);
         zcxyLayout.setOnClickListener(this);

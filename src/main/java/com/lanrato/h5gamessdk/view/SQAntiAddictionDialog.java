@@ -52,8 +52,7 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
     private String mTitle;
     private String mContent;
     /**
-     * Defaults to the tips state, but updateState only runs through setState, so this default
-     * alone changes no view.
+     * Defaults to the tips state, which onCreate applies when no other state was set.
      */
     private int mState = CODE_ANTIADDICTION_STATE_TIPS;
     private String mDesc = "";
@@ -81,8 +80,9 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views exist only after initView, so the setters below only store their values until the
-        // dialog is created.
+        // dialog is created; the stored values are applied here.
         initView();
+        updateState(mState);
         setContentView(rootView);
 
         // The user cannot dismiss the dialog with back or an outside tap; the only way out is the

@@ -97,11 +97,12 @@ public class SQNoticeDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    /**
-     * No setter exists for this listener here, so onDismiss only fires if dismissListn is assigned
-     * within the class.
-     */
+    /** Told when the user closes the notice with close or ok. */
     public interface DialogDismissCallback {
         void onDismiss();
+    }
+
+    public void setDismissListn(DialogDismissCallback callback) {
+        this.dismissListn = callback;
     }
 }

@@ -12,8 +12,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -82,11 +86,11 @@ public class DialogsTest {
     private SQAntiAddictionDialog antiAddiction(int state) {
         SQAntiAddictionDialog dialog = new SQAntiAddictionDialog(game);
         dialog.setDismissListn(() -> heard.add("dismiss"));
-        dialog.show();
         dialog.setTitle("防沉迷提醒");
         dialog.setContent("您今日游戏时间已达上限");
         dialog.setDesc("请合理安排游戏时间");
         dialog.setState(state);
+        dialog.show();
         return dialog;
     }
 
@@ -179,15 +183,40 @@ public class DialogsTest {
     }
 
     @Test
+    public void forcedAgreementHasNoClose() {
+        SQAgreementDialog agreement = new SQAgreementDialog(game);
+        agreement.setForce(true);
+        agreement.show();
+        assertEquals(View.GONE, find(agreement, "img_dialog_close").getVisibility());
+    }
+
+    @Test
     public void logoViewShowsTheConfiguredLogoAndHidesIt() {
         SQAntiAddictionDialog dialog = antiAddiction(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_TIPS);
         LogoView logo = find(dialog, "iv_sdk_logo");
         assertEquals(View.VISIBLE, logo.getVisibility());
         ImageView image = (ImageView) logo.getChildAt(0);
         assertTrue(image.getDrawable() != null);
+        // the layout's app:logoWidth="80dp" and app:logoHeight="24dp"
+        float density = game.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(80 * density), image.getLayoutParams().width);
+        assertEquals(Math.round(24 * density), image.getLayoutParams().height);
+        // shown again after a dismiss, the logo is still there
+        idle();
+        dialog.dismiss();
+        idle();
+        dialog.show();
+        idle();
+        assertTrue(image.getDrawable() != null);
         logo.setVisibility(View.GONE);
         assertEquals(View.INVISIBLE, logo.getVisibility());
         assertEquals(0, logo.getChildCount());
+
+        // built in code, with no attributes
+        Drawable drawable = new ColorDrawable(Color.RED);
+        LogoView plain = new LogoView(game);
+        plain.setLogo(drawable);
+        assertEquals(drawable, ((ImageView) plain.getChildAt(0)).getDrawable());
     }
 
     @Test
@@ -202,6 +231,9 @@ public class DialogsTest {
         assertTrue(select.isShowing());
         idle();
         Screenshot.save(select.getContentView().getRootView(), "image_select");
+        // a touch on the panel keeps it open
+        select.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(select.isShowing());
         select.getContentView().findViewById(ResourceMan.getResourceId(game, "btn_pick_photo")).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
