@@ -109,6 +109,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         });
     }
 
+    /** Closes the login screens after a login; the activity is gone when the screen was left before the reply. */
+    protected void finishActivity() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     protected void requestFocus(EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);

@@ -92,10 +92,7 @@ public class NormalLoginFragment extends BaseUserFragment {
             LoginManager.getInstance().normalLogin(getActivity(), account, pwd, "", new SDKCallback() {
                 @Override
                 public void onFinished(String info) {
-                    // The activity is gone when the screen was left before the reply.
-                    if (getActivity() != null) {
-                        getActivity().finish();
-                    }
+                    finishActivity();
                 }
 
                 @Override

@@ -337,10 +337,8 @@ public class NormalRegFragment extends BaseUserFragment {
                             isRegSuccess = true;
                             // The activity is finished before the dialog is posted. That is why
                             // the dialog uses the SDK's global context instead of this fragment's
-                            // activity, which is gone when the screen was left before the reply.
-                            if (getActivity() != null) {
-                                getActivity().finish();
-                            }
+                            // activity.
+                            finishActivity();
                             // The credentials dialog appears only for auto-assigned accounts,
                             // whose password the user never typed.
                             if (isAutoSetAccount(account) && SDKAppManager.getInstance().getContext() != null) {

@@ -195,10 +195,7 @@ public class PhoneCodeFragment extends BaseFragment {
             LoginManager.getInstance().phoneLogin(getActivity(), phoneNum, verify_code, new SDKCallback() {
                 @Override
                 public void onFinished(String info) {
-                    // The activity is gone when the screen was left before the reply.
-                    if (getActivity() != null) {
-                        getActivity().finish();
-                    }
+                    finishActivity();
                 }
 
                 @Override

@@ -125,10 +125,7 @@ public class PhonePwdFragment extends BaseFragment {
 				@Override
 				public void onFinished(String info) {
 					Logger.d("手机密码登录:"+info);
-					// The activity is gone when the screen was left before the reply.
-					if (getActivity() != null) {
-						getActivity().finish();
-					}
+					finishActivity();
 				}
 
 				@Override

@@ -94,11 +94,8 @@ public class WelcomeFragment extends BaseFragment {
     	LoginManager.getInstance().autoLogin(getActivity(), new SDKCallback(){
 			@Override
 			public void onFinished(String info) {
-				// On success the whole login activity closes, not just this fragment; the activity
-				// is gone when the screen was left before the reply.
-				if (getActivity() != null) {
-					getActivity().finish();
-				}
+				// On success the whole login activity closes, not just this fragment.
+				finishActivity();
 			}
 			@Override
 			public void onFailure() {
