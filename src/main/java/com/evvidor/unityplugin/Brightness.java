@@ -17,6 +17,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public class Brightness {
     private static ContentObserver mBrightnessObserver;
+    private static String mGoName;
     public static boolean isAutoBrightness() {
         ContentResolver resolver = UnityPlayer.currentActivity.getContentResolver();
         boolean isAuto = false;
@@ -60,8 +61,12 @@ public class Brightness {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // Writing system settings needs the WRITE_SETTINGS grant; without it putInt throws
-                // a SecurityException.
-                Settings.System.putInt(activity.getContentResolver(), "screen_brightness_mode", 0);
+                // a SecurityException and the mode stays as it was.
+                try {
+                    Settings.System.putInt(activity.getContentResolver(), "screen_brightness_mode", 0);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -71,7 +76,11 @@ public class Brightness {
         final Activity activity = UnityPlayer.currentActivity;
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Settings.System.putInt(activity.getContentResolver(), "screen_brightness_mode", 1);
+                try {
+                    Settings.System.putInt(activity.getContentResolver(), "screen_brightness_mode", 1);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -98,8 +107,13 @@ public class Brightness {
                 ContentResolver resolver = activity.getContentResolver();
                 Uri uri = Settings.System.getUriFor("screen_brightness");
                 // The 0–1 input is scaled and truncated, so 0.5 stores 127.
-                Settings.System.putInt(resolver, "screen_brightness", (int)(brightness * 255));
-                resolver.notifyChange(uri, (ContentObserver)null);
+                // Without the WRITE_SETTINGS grant nothing is written.
+                try {
+                    Settings.System.putInt(resolver, "screen_brightness", (int)(brightness * 255));
+                    resolver.notifyChange(uri, (ContentObserver)null);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -111,14 +125,14 @@ public class Brightness {
     public static void registerBrightnessChange(final String goName) {
         ContentResolver resolver = UnityPlayer.currentActivity.getContentResolver();
         Uri uri = Settings.System.getUriFor("screen_brightness");
-        // The observer is created once and keeps the first goName; later calls register the same
-        // observer again with the old name.
+        // The observer is created once and tells the object named by the latest call.
+        mGoName = goName;
         if (mBrightnessObserver == null) {
             // new Handler() binds to the calling thread's looper, so this must be called from a
             // thread that has one.
             mBrightnessObserver = new ContentObserver(new Handler()) {
                 public void onChange(boolean selfChange) {
-                    UnityPlayer.UnitySendMessage(goName, "OnBrightnessChange", "");
+                    UnityPlayer.UnitySendMessage(mGoName, "OnBrightnessChange", "");
                 }
             };
         }
@@ -130,7 +144,8 @@ public class Brightness {
      * 释放亮度监控
      */
     public static void unRegisterBirghtnessChange() {
-        // Throws if registerBrightnessChange was never called, since the observer is still null.
-        UnityPlayer.currentActivity.getContentResolver().unregisterContentObserver(mBrightnessObserver);
+        // Does nothing if registerBrightnessChange was never called.
+        if (mBrightnessObserver != null)
+            UnityPlayer.currentActivity.getContentResolver().unregisterContentObserver(mBrightnessObserver);
     }
 }

@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,6 +46,25 @@ public class BrightnessTest {
         Brightness.setSystemBrightness(0.5f);
         assertEquals(127, Settings.System.getInt(resolver, "screen_brightness"));
         assertEquals(127 / 255f, Brightness.getSystemBrightness(), 1e-6);
+    }
+
+    /** Settings as an app without the WRITE_SETTINGS grant sees them: each write is refused. */
+    @Implements(Settings.System.class)
+    public static class NoWriteGrant extends ShadowSettings.ShadowSystem {
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int user) {
+            throw new SecurityException("WRITE_SETTINGS not granted");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoWriteGrant.class)
+    public void withoutTheWriteGrantNothingIsWrittenAndTheGameRunsOn() {
+        float before = Brightness.getSystemBrightness();
+        Brightness.startAutoBrightness();
+        assertFalse(Brightness.isAutoBrightness());
+        Brightness.setSystemBrightness(0.5f);
+        assertEquals(before, Brightness.getSystemBrightness(), 1e-6);
     }
 
     @Test

@@ -96,13 +96,13 @@ public class GetUIHelper {
 	}
 	
 	/**
-	 * Sets hasCid before cid, so a reader that sees hasCid true may still briefly read the old cid
-	 * value.
+	 * Stores cid before setting hasCid, so a reader that sees hasCid true also sees the cid stored
+	 * with it.
 	 */
 	public void ReceiveCid(String cid)
 	{
-		hasCid = true;
 		this.cid = cid;
+		hasCid = true;
 		PluginCallback.Sendunity3dCid(cid);
 	}
 	

@@ -17,6 +17,7 @@ import com.unity3d.player.UnityPlayer;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Works out how much of the screen a display notch covers, so the Unity layer can pad around it.
@@ -125,7 +126,7 @@ public class ScreenAdaptation {
         AndroidPhoneType type = AndroidPhoneType.NONE;
 
         // The match ignores case, so "Xiaomi" and "XIAOMI" give the same type.
-        String phoneUpperModel = phoneModel.toUpperCase();
+        String phoneUpperModel = phoneModel.toUpperCase(Locale.ROOT);
 
         Logger.d("phoneUpperModel:" + phoneUpperModel);
 
@@ -184,6 +185,10 @@ public class ScreenAdaptation {
             else
             {
                 h = 80;
+            }
+            // 1 means the user has the system hide the notch, so there is nothing to pad around.
+            if (mIsNotchSwitchOpen == 1) {
+                h = 0;
             }
         } else {
             Logger.d("不是刘海屏！");

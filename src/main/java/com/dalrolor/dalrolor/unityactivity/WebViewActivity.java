@@ -45,7 +45,7 @@ public class WebViewActivity extends Activity
             }else{
                 // Other URLs are loaded in this same WebView.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         }
     }

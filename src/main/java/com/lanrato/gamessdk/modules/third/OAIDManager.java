@@ -21,6 +21,8 @@ import com.lanrato.gamessdk.modules.oaid.VivoDeviceIdHelper;
 import com.lanrato.gamessdk.modules.oaid.XiaomiOAIDImpl;
 import com.lanrato.gamessdk.modules.oaid.ZteOaidHelper;
 
+import java.util.Locale;
+
 /**
  * Process-wide singleton that fetches the OAID on a worker thread, choosing a reader by
  * Build.MANUFACTURER. It keeps the last value in the SharedPreferences file "SP_PHONE_DEVICE_INFO"
@@ -96,7 +98,7 @@ public class OAIDManager {
     private String getOAIDByPhoneBrand(Context context) {
         // Upper-cased so the case labels match however the vendor capitalises its name; unlisted
         // brands get DefaultOAIDImpl.
-        String manufacturer = Build.MANUFACTURER.toUpperCase();
+        String manufacturer = Build.MANUFACTURER.toUpperCase(Locale.ROOT);
         SdkLog.info("current phone manufacturer：" + manufacturer);
 
         long startTime = System.currentTimeMillis();
