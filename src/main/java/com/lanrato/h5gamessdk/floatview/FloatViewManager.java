@@ -201,7 +201,6 @@ public class FloatViewManager {
                     try {
                         view.stopWatchDog();
                         view.hideView();
-
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
