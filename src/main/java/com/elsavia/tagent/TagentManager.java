@@ -227,6 +227,7 @@ public class TagentManager implements TagentApi, TagentModel.Listener, Uploader.
                                 UploadParams.refresh();
                                 sender.send(sender.buildPayload(uploadList));
                             } catch (Throwable e2) {
+                                LogUtil.logWithTag("TagentManager", "upload failed: " + e2);
                             }
                             uploader.uploading = false;
                         }

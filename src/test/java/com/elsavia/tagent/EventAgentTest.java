@@ -129,7 +129,7 @@ public class EventAgentTest extends WithServer {
         reporter.reportPayEvent(map("money", "6.9", "login_account", "u1", "roi_state", "0.5"));
         reporter.reportPayEvent(map("money", "6.9", "login_account", "u1"));
         reporter.onExitApp();
-        assertEquals(Arrays.asList("ev_ac=pay`amount=3.0`num=1`success=true`ev_vl=1`",
+        assertEquals(Arrays.asList("ev_ac=pay`amount=3.45`num=1`success=true`ev_vl=1`",
                 "ev_ac=register`success=true`type=account`ev_vl=1`"), collected());
     }
 

@@ -106,11 +106,11 @@ public class GameUSDKWebviewDialog extends Dialog{
     }
 
     public void setBackButtonVisible(boolean isVisible){
+        // Back handling is switched off together with the back button, also before the view
+        // exists.
+        isBackAvailable = isVisible;
         if (rootView!=null){
             rootView.setBackButtonVisible(isVisible);
-            // Back handling is switched off together with the back button, but only when the view
-            // already exists.
-            isBackAvailable = isVisible;
         }
     }
 

@@ -19,12 +19,16 @@ public class NubiaDeviceIdHelper extends OAIDImpl {
             // here, is caught below and leaves "".
             if (Build.VERSION.SDK_INT > 17) {
                 ContentProviderClient mContentProviderClient = context.getContentResolver().acquireContentProviderClient(uri);
-                bundle = mContentProviderClient.call("getOAID", null, null);
-                // close() exists from API 24; older versions release the client instead.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    mContentProviderClient.close();
-                } else {
-                    mContentProviderClient.release(); //release方法过时
+                try {
+                    bundle = mContentProviderClient.call("getOAID", null, null);
+                } finally {
+                    // close() exists from API 24; older versions release the client instead. Either
+                    // runs also when the call throws.
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        mContentProviderClient.close();
+                    } else {
+                        mContentProviderClient.release(); //release方法过时
+                    }
                 }
             } else {
                 bundle = context.getContentResolver().call(uri, "getOAID", null, null);

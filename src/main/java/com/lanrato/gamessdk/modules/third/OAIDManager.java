@@ -187,28 +187,30 @@ public class OAIDManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        mCachedOAID = getOAIDByPhoneBrand(mContext);
-                        SdkLog.debug("getOAIDByPhoneBrand() oaid：" + mCachedOAID);
+                        // A local value and this call's own listener, so an overlapping call
+                        // neither shares the result nor hears this one.
+                        String oaid = getOAIDByPhoneBrand(mContext);
+                        SdkLog.debug("getOAIDByPhoneBrand() oaid：" + oaid);
                         // "null" in any letter case counts as a failure, matching the filter in
                         // getCachedOAID.
-                        if (TextUtils.isEmpty(mCachedOAID) || "null".equals(mCachedOAID.toLowerCase())) {
-                            mCachedOAID = "";
+                        if (TextUtils.isEmpty(oaid) || "null".equals(oaid.toLowerCase())) {
+                            oaid = "";
                             // A failed read keeps the cached value and sends no empty OAID.
-                            if (_listener != null) {
-                                _listener.onError(" 获取oaid失败！机型：" + Build.MANUFACTURER.toUpperCase());
+                            if (listener != null) {
+                                listener.onError(" 获取oaid失败！机型：" + Build.MANUFACTURER.toUpperCase());
                             }
                         }
 
                         // 本次获取的OAID 和缓存OAID进行对比
-                        if (_listener != null && !mCachedOAID.isEmpty() && !getCachedOAID().equals(mCachedOAID)) {
+                        if (listener != null && !oaid.isEmpty() && !getCachedOAID().equals(oaid)) {
                             // Only a differing value is written and re-sent, so an unchanged OAID
                             // gives no second callback. With a null listener the cache is never
                             // updated.
-                            Log.w(TAG, "发现OAID有更新，缓存的OAID：" + getCachedOAID() + ",新的OAID：" + mCachedOAID);
-                            setString(mContext, KEY_SP_OAID, mCachedOAID);
-                            _listener.onReturnOAID(mCachedOAID);
+                            Log.w(TAG, "发现OAID有更新，缓存的OAID：" + getCachedOAID() + ",新的OAID：" + oaid);
+                            setString(mContext, KEY_SP_OAID, oaid);
+                            listener.onReturnOAID(oaid);
                         }
-                        Log.i(TAG, "[OAID-libs] get oaid ：" + mCachedOAID);
+                        Log.i(TAG, "[OAID-libs] get oaid ：" + oaid);
                     }
 
                 }).start();

@@ -117,7 +117,7 @@ public class JRTTReporter extends BaseDataReporter {
         }
 
         //以官方确认为准，只上报正式服
-        int iMoney = 1;
+        float iMoney = 1;
         try {
             int isSandBoxEnv = 0;
             if (paramsMap.containsKey("pay_debug_flag")) {
@@ -129,17 +129,18 @@ public class JRTTReporter extends BaseDataReporter {
                 return;
             }
 
-            // The amount is truncated toward zero, e.g. "6.99" becomes 6, and a missing "money"
-            // key gives 0.
-            iMoney = (int) (paramsMap.containsKey("money") ? Float.parseFloat((String) paramsMap.get("money")) : 0f);
+            // The amount keeps its fraction until the reported amount is made whole, and a missing
+            // "money" key gives 0.
+            iMoney = paramsMap.containsKey("money") ? Float.parseFloat((String) paramsMap.get("money")) : 0f;
         } catch (Exception e) {
         }
 
         try {
-            int moneyInt = (int) getReportMoneyByType(iMoney);
+            float reportMoney = getReportMoneyByType(iMoney);
+            int moneyInt = (int) reportMoney;
             // Zero from getReportMoneyByType means this channel reports no payments; positive
-            // fractions below 1 are raised to 1.
-            if (moneyInt == 0) {
+            // fractions below 1 are raised to 1, and larger amounts are truncated to whole yuan.
+            if (reportMoney == 0) {
                 Logger.printErrorLog("ThirdDataReporter", "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
                 return;
             } else if (moneyInt < 1) {

@@ -98,15 +98,17 @@ public class KSReporter extends BaseDataReporter {
             return;
         }
         try {
-            int iMoney = 1;
+            float money = 1;
             if (paramsMap.containsKey("money")) {
-                // A decimal string such as "6.99" is truncated to whole yuan, 6.
-                iMoney = (int) Float.parseFloat((String) paramsMap.get("money"));
+                // A decimal string such as "6.99" keeps its fraction until the reported amount is
+                // made whole.
+                money = Float.parseFloat((String) paramsMap.get("money"));
             }
-            Logger.i("KSReporter reportPayEvent, ROI is config, money:" + iMoney);
+            Logger.i("KSReporter reportPayEvent, ROI is config, money:" + money);
 
-            iMoney = (int) getReportMoneyByType(iMoney);
-            if (iMoney == 0) {
+            float reportMoney = getReportMoneyByType(money);
+            int iMoney = (int) reportMoney;
+            if (reportMoney == 0) {
                 Logger.printErrorLog("ThirdDataReporter", "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
                 return;
             } else if (iMoney < 1) {
@@ -155,14 +157,17 @@ public class KSReporter extends BaseDataReporter {
     public void onLaunchApp() {
         super.onLaunchApp();
         Logger.i("KSReporter onLaunchApp()");
-        TurboAgent.onAppActive();
+        if (isReportData()) {
+            TurboAgent.onAppActive();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The page calls only happen when the stored context is an Activity.
-        if (context instanceof Activity) {
+        // The page calls only happen when the stored context is an Activity and init left
+        // reporting enabled.
+        if (context instanceof Activity && isReportData()) {
             Logger.i("KSReporter onResume()");
             TurboAgent.onPageResume((Activity) context);
         }
@@ -172,7 +177,7 @@ public class KSReporter extends BaseDataReporter {
     @Override
     public void onPause() {
         super.onPause();
-        if (context instanceof Activity) {
+        if (context instanceof Activity && isReportData()) {
             Logger.i("KSReporter onPause()");
             TurboAgent.onPagePause((Activity) context);
         }

@@ -105,7 +105,7 @@ public class UCGISMReporter extends BaseDataReporter {
 
         try {
 
-            int iMoney = 1;
+            float iMoney = 1;
             String account = "";
             try {
                 float fMoney = 0f;
@@ -118,8 +118,8 @@ public class UCGISMReporter extends BaseDataReporter {
                 if (paramsMap.containsKey("login_account")) {
                     account = (String) paramsMap.get("login_account");
                 }
-                // The amount is truncated toward zero, e.g. 6.99 becomes 6.
-                iMoney = (int) fMoney;
+                // The amount keeps its fraction, e.g. 6.99 is reported as 6.99.
+                iMoney = fMoney;
             } catch (Exception e) {
                 e.printStackTrace();
             }
