@@ -117,7 +117,7 @@ public class JRTTReporter extends BaseDataReporter {
         }
 
         //以官方确认为准，只上报正式服
-        float iMoney = 1;
+        float money = 1;
         try {
             int isSandBoxEnv = 0;
             if (paramsMap.containsKey("pay_debug_flag")) {
@@ -131,12 +131,12 @@ public class JRTTReporter extends BaseDataReporter {
 
             // The amount keeps its fraction until the reported amount is made whole, and a missing
             // "money" key gives 0.
-            iMoney = paramsMap.containsKey("money") ? Float.parseFloat((String) paramsMap.get("money")) : 0f;
+            money = paramsMap.containsKey("money") ? Float.parseFloat((String) paramsMap.get("money")) : 0f;
         } catch (Exception e) {
         }
 
         try {
-            float reportMoney = getReportMoneyByType(iMoney);
+            float reportMoney = getReportMoneyByType(money);
             int moneyInt = (int) reportMoney;
             // Zero from getReportMoneyByType means this channel reports no payments; positive
             // fractions below 1 are raised to 1, and larger amounts are truncated to whole yuan.

@@ -105,12 +105,12 @@ public class UCGISMReporter extends BaseDataReporter {
 
         try {
 
-            float iMoney = 1;
+            float money = 1;
             String account = "";
             try {
                 float fMoney = 0f;
                 if (paramsMap.containsKey("money")) {
-                    // A parse failure leaves iMoney at 1 and the account possibly empty, and the
+                    // A parse failure leaves money at 1 and the account possibly empty, and the
                     // event is still reported.
                     fMoney = (float) Float.parseFloat((String) paramsMap.get("money"));
                 }
@@ -119,7 +119,7 @@ public class UCGISMReporter extends BaseDataReporter {
                     account = (String) paramsMap.get("login_account");
                 }
                 // The amount keeps its fraction, e.g. 6.99 is reported as 6.99.
-                iMoney = fMoney;
+                money = fMoney;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,7 +132,7 @@ public class UCGISMReporter extends BaseDataReporter {
                 Logger.w("UCGISMReporter pay event isReported, ignore! ");
                 return;
             } else {
-                float actualMoney = getReportMoneyByType(iMoney);
+                float actualMoney = getReportMoneyByType(money);
                 Logger.i("UCGISMReporter reportPayEvent, report money:" + actualMoney + ", account:" + account);
                 if (actualMoney == 0) {
                     Logger.printErrorLog("ThirdDataReporter", "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
