@@ -97,7 +97,7 @@ public class Brightness {
 
         // System brightness is stored as 0–255 and returned scaled to 0–1. For example, 128
         // becomes about 0.502. A read failure returns 0.
-        return (float)brightness / 255.0F;
+        return brightness / 255.0F;
     }
 
     public static void setSystemBrightness(final float brightness) {
@@ -110,7 +110,7 @@ public class Brightness {
                 // Without the WRITE_SETTINGS grant nothing is written.
                 try {
                     Settings.System.putInt(resolver, "screen_brightness", (int)(brightness * 255));
-                    resolver.notifyChange(uri, (ContentObserver)null);
+                    resolver.notifyChange(uri, null);
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }

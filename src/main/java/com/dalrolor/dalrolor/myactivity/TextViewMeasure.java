@@ -41,8 +41,6 @@ public class TextViewMeasure extends TextView {
 	 * @return 获取多行文本所占用的高度
 	 */
 	private float getMaxLineHeight(String content) {
-		float height = 0;
-
 		float maxWidth = 0;// 屏幕的宽度
 		// Assumes the context is an Activity; any other context makes this cast throw.
 		Display display = ((Activity) getContext()).getWindowManager()
@@ -50,19 +48,19 @@ public class TextViewMeasure extends TextView {
 		maxWidth = display.getWidth();
 
 		// 计算多行文本(实际占用几行)
-		float paddingH = 0;
-		float paddingW = 0;
+		float paddingLeft = 0;
+		float paddingRight = 0;
 		if (getParent() instanceof RelativeLayout) {
-			paddingH = ((RelativeLayout) getParent()).getPaddingLeft();
-			paddingW = ((RelativeLayout) getParent()).getPaddingRight();
+			paddingLeft = ((RelativeLayout) getParent()).getPaddingLeft();
+			paddingRight = ((RelativeLayout) getParent()).getPaddingRight();
 		} else if (getParent() instanceof LinearLayout) {
-			paddingH = ((LinearLayout) getParent()).getPaddingLeft();
-			paddingW = ((LinearLayout) getParent()).getPaddingRight();
+			paddingLeft = ((LinearLayout) getParent()).getPaddingLeft();
+			paddingRight = ((LinearLayout) getParent()).getPaddingRight();
 		}
 
 		// Usable width is screen width minus the parent's left/right padding and this view's
 		// compound padding; parents other than RelativeLayout or LinearLayout add no padding.
-		maxWidth = maxWidth - paddingH - paddingW - getCompoundPaddingLeft()
+		maxWidth = maxWidth - paddingLeft - paddingRight - getCompoundPaddingLeft()
 				- getCompoundPaddingRight();
 		int lineByWidth = (int) Math.ceil(this.getPaint().measureText(content)
 				/ maxWidth);// 求得出需要的行数
@@ -74,7 +72,6 @@ public class TextViewMeasure extends TextView {
 		float lineHeight = paddingTop - paddingBottom
 				+ getPaint().getFontMetrics().descent
 				- getPaint().getFontMetrics().ascent + 2;// 求得出行高,另加2
-		height = lineByWidth * lineHeight;
-		return height;
+		return lineByWidth * lineHeight;
 	}
 }

@@ -61,9 +61,9 @@ public class PluginCallback {
 		Sendunitydata("OnReceiveCancelLogin", "");
 	}
 	
-	public static void Sendunity3dPayResult(String logindata){
+	public static void Sendunity3dPayResult(String payResult){
 		Logger.d( "send message to Unity3D, OnPayResult");  
-		Sendunitydata("OnPayResult", logindata);
+		Sendunitydata("OnPayResult", payResult);
 	}
 	
 	public static void Sendunity3dNetChange(String netType)

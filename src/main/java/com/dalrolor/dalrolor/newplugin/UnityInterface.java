@@ -141,9 +141,9 @@ public class UnityInterface{
 		return UnityInterfaceImp.instance.getScreenBrightness();
 	}
 	
-	public static void setBrightness(int b)
+	public static void setBrightness(int brightness)
 	{
-		UnityInterfaceImp.instance.setBrightness(b);
+		UnityInterfaceImp.instance.setBrightness(brightness);
 	}
 	
 	//设置此应用程序的屏幕亮度为手动模式。  
@@ -157,9 +157,9 @@ public class UnityInterface{
 		UnityInterfaceImp.instance.startAutoBrightness();
 	}
 	//设置屏幕的亮度  
-	public static void saveBrightness(int b)
+	public static void saveBrightness(int brightness)
 	{
-		UnityInterfaceImp.instance.saveBrightness(b);
+		UnityInterfaceImp.instance.saveBrightness(brightness);
 	}
 	
 	// getui relative

@@ -38,8 +38,7 @@ public class ScreenAdaptation {
     public static int GetScreenHeight(Context context){
         if(context!=null){
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            int screenHeight = dm.heightPixels;
-            return screenHeight;
+            return dm.heightPixels;
         }
         return 0;
     }
@@ -54,7 +53,7 @@ public class ScreenAdaptation {
         }
 
         int orientation = curContext.getResources().getConfiguration().orientation;
-        int index = (orientation == Configuration.ORIENTATION_PORTRAIT) ? 0 : 1;
+        int index = (orientation == Configuration.ORIENTATION_PORTRAIT) ? PORTRAIT : LANDSCAPE;
         if (mRealSizes[index] == null) {
             WindowManager windowManager = (WindowManager) curContext.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager == null) {
@@ -77,37 +76,37 @@ public class ScreenAdaptation {
         Logger.d("curContext:" + curContext);
         // This matches on Build.MANUFACTURER, not Build.MODEL, so the check depends on the maker
         // string rather than the device name.
-        String phoneModel = GetManufature();
-        Logger.d("phoneModel:" + phoneModel);
+        String manufacturer = GetManufature();
+        Logger.d("phoneModel:" + manufacturer);
 
-        int rect = 0;
-        AndroidPhoneType type = GetAndroidPhoneType(phoneModel);
+        int height = 0;
+        AndroidPhoneType type = GetAndroidPhoneType(manufacturer);
 
         Logger.d("AndroidPhoneType:" + type);
 
         switch (type){
             case HuaWei:
-                rect = huaWeiScreenAdaptation(curContext);
+                height = huaWeiScreenAdaptation(curContext);
                 break;
             case XiaoMi:
-                rect = xiaomiScreenAdaptation(curContext);
+                height = xiaomiScreenAdaptation(curContext);
                 break;
             case OPPO:
-                rect = oppoScreenAdaptation(curContext);
+                height = oppoScreenAdaptation(curContext);
                 break;
             case VIVO:
-                rect = vivoScreenAdaptation(curContext);
+                height = vivoScreenAdaptation(curContext);
                 break;
             case ONEPLUS:
                 // ONEPLUS goes through the platform cutout API, which returns the left safe inset
                 // rather than a notch height.
-                rect = androidPScreenAdaptation(curContext);
+                height = androidPScreenAdaptation(curContext);
                 break;
             default:
                 break;
         }
 
-        return  rect;
+        return  height;
     }
 
 
@@ -121,26 +120,26 @@ public class ScreenAdaptation {
     }
 
 
-    private static AndroidPhoneType GetAndroidPhoneType(String phoneModel)
+    private static AndroidPhoneType GetAndroidPhoneType(String manufacturer)
     {
         AndroidPhoneType type = AndroidPhoneType.NONE;
 
         // The match ignores case, so "Xiaomi" and "XIAOMI" give the same type.
-        String phoneUpperModel = phoneModel.toUpperCase(Locale.ROOT);
+        String upperManufacturer = manufacturer.toUpperCase(Locale.ROOT);
 
-        Logger.d("phoneUpperModel:" + phoneUpperModel);
+        Logger.d("phoneUpperModel:" + upperManufacturer);
 
         // The first match wins, so the order of these checks decides the result for a maker string
         // that contains more than one name.
-        if(phoneUpperModel.contains("HUAWEI")){
+        if(upperManufacturer.contains("HUAWEI")){
             type = AndroidPhoneType.HuaWei;
-        }else if(phoneUpperModel.contains("XIAOMI")){
+        }else if(upperManufacturer.contains("XIAOMI")){
             type = AndroidPhoneType.XiaoMi;
-        }else if(phoneUpperModel.contains("OPPO")){
+        }else if(upperManufacturer.contains("OPPO")){
             type = AndroidPhoneType.OPPO;
-        }else if(phoneUpperModel.contains("VIVO")){
+        }else if(upperManufacturer.contains("VIVO")){
             type = AndroidPhoneType.VIVO;
-        }else if(phoneUpperModel.contains("ONEPLUS")){
+        }else if(upperManufacturer.contains("ONEPLUS")){
             type = AndroidPhoneType.ONEPLUS;
         }
 
@@ -203,10 +202,10 @@ public class ScreenAdaptation {
             ClassLoader cl = curContext.getClassLoader();
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            Object obj = get.invoke(HwNotchSizeUtil);
-            Log.d(LogTag, "000:" + obj.toString());
-            if(obj != null){
-                ret = obj.toString().toUpperCase().equals("TRUE");
+            Object hasNotch = get.invoke(HwNotchSizeUtil);
+            Log.d(LogTag, "000:" + hasNotch.toString());
+            if(hasNotch != null){
+                ret = hasNotch.toString().toUpperCase().equals("TRUE");
             }
             Log.d(LogTag, "000:" + ret);
         } catch (ClassNotFoundException e) {
@@ -275,8 +274,8 @@ public class ScreenAdaptation {
             ClassLoader cl = curContext.getClassLoader();
             Class systemPropertiesClass = cl.loadClass("android.os.SystemProperties");
             Method get = systemPropertiesClass.getMethod("get", String.class);
-            Object obj = get.invoke(systemPropertiesClass, "ro.miui.notch");
-            if (obj != null && ((String) obj == "1" || Integer.parseInt(String.valueOf(obj)) == 1)) {
+            Object notchProperty = get.invoke(systemPropertiesClass, "ro.miui.notch");
+            if (notchProperty != null && ((String) notchProperty == "1" || Integer.parseInt(String.valueOf(notchProperty)) == 1)) {
                 ret = true;
             }
             Log.d(LogTag, "curResult2:" + ret);
@@ -341,15 +340,15 @@ public class ScreenAdaptation {
                         // screen has no cutout, and that case returns 0.
                         Method method = insets.getClass().getMethod("getDisplayCutout");
 
-                        Object object = method.invoke(insets);
-                        if (object == null) {
+                        Object displayCutout = method.invoke(insets);
+                        if (displayCutout == null) {
                             Log.d(LogTag, "无刘海安卓P手机");
                             return 0;
                         }
 
-                        method = object.getClass().getMethod("getSafeInsetLeft");
+                        method = displayCutout.getClass().getMethod("getSafeInsetLeft");
 
-                        int safeInsetLeft = (Integer)method.invoke(object);
+                        int safeInsetLeft = (Integer)method.invoke(displayCutout);
 
                         mPading_x = safeInsetLeft;
 
@@ -394,11 +393,9 @@ public class ScreenAdaptation {
                 // Takes the text after the first colon, then its second comma-separated field. For
                 // example, "0,0:1080,80" gives 80. A value without a colon or a second field makes
                 // the indexing throw.
-                String[] s = resolutionStr.split(":");
-                String[] ss = s[1].split(",");
-                int w = Integer.parseInt(ss[1]);
-
-                ret = w;
+                String[] parts = resolutionStr.split(":");
+                String[] fields = parts[1].split(",");
+                ret = Integer.parseInt(fields[1]);
 
                 if(ret <= 0){
                     ret = 80;
@@ -435,10 +432,10 @@ public class ScreenAdaptation {
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
             // Asks FtFeature whether the notch feature flag is supported. The call is static, so
             // the class object is passed as the receiver.
-            Object obj = get.invoke(FtFeature, new Object[]{Integer.valueOf(NOTCH_IN_SCREEN_VOIO)});
-            Log.d(LogTag, "000:" + obj.toString());
-            if(obj != null){
-                ret = obj.toString().toUpperCase().equals("TRUE");
+            Object featureSupported = get.invoke(FtFeature, new Object[]{Integer.valueOf(NOTCH_IN_SCREEN_VOIO)});
+            Log.d(LogTag, "000:" + featureSupported.toString());
+            if(featureSupported != null){
+                ret = featureSupported.toString().toUpperCase().equals("TRUE");
             }else{
                 Log.d(LogTag, "obj is null!");
             }

@@ -98,7 +98,7 @@ public class ActivityHandler {
 
 		// Request code 0 is the write-settings screen; on return, brightness is applied only if
 		// the permission is now held, and no callback is sent otherwise.
-		if (requestCode == 0) {
+		if (requestCode == UnityInterfaceImp.REQUEST_WRITE_SETTINGS) {
 			//android 6.0，手动获取写入设置权限
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// canWrite exists only from API 23 on, hence the version guard.
@@ -129,7 +129,7 @@ public class ActivityHandler {
 		SqwanHelper.instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Granted only when exactly one result came back and it is PERMISSION_GRANTED; anything
 		// else, including an empty array, reports "0".
-		if (requestCode == 0) {
+		if (requestCode == UnityInterfaceImp.REQUEST_WRITE_SETTINGS) {
 			if (grantResults.length == 1
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				ContentResolver resolver = UnityPlayer.currentActivity.getContentResolver();
@@ -159,7 +159,6 @@ public class ActivityHandler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
 		}
 	}
 

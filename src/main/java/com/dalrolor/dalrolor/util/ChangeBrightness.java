@@ -18,7 +18,7 @@ public class ChangeBrightness  implements Runnable{
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE ;
         }else{
             // Maps 0–255 to 0.0–1.0, e.g. 128 gives about 0.50.
-            lp.screenBrightness = 1.0f * Float.valueOf(brightness) / 255.0f; //亮度 0-255
+            lp.screenBrightness = brightness / 255.0f; //亮度 0-255
         }
 
         activity.getWindow().setAttributes(lp);
