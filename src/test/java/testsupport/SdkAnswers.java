@@ -29,7 +29,7 @@ public final class SdkAnswers implements BaseGameSDKCallback {
     /** Starts the SDK's callbacks afresh, as at the game's start, with the recorder registered. */
     public static void register() {
         heard.clear();
-        ReflectionHelpers.setStaticField(CallbackManager.class, "sdkCallback", null);
+        ReflectionHelpers.setStaticField(CallbackManager.class, "instance", null);
         for (int id : new int[]{SQGamesSDKImpl.CALLBACK_ID_INIT, SQGamesSDKImpl.CALLBACK_ID_LOGIN, SQGamesSDKImpl.CALLBACK_ID_LOGOUT}) {
             CallbackManager.getInstance().setCallback(id, new SdkAnswers(id));
         }

@@ -30,7 +30,7 @@ public abstract class WithGame {
     public void launchGame() throws Exception {
         server = SdkServer.start();
         SqwanHelper.SDK_INIT_STATUS = 0;
-        ReflectionHelpers.setStaticField(CallbackManager.class, "sdkCallback", null);
+        ReflectionHelpers.setStaticField(CallbackManager.class, "instance", null);
         UserInformation.getInstance().logout();
         beforeLaunch();
         controller = Robolectric.buildActivity(UnityActivity.class).setup();

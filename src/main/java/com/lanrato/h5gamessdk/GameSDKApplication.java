@@ -28,7 +28,7 @@ public class GameSDKApplication extends Application {
 
         // An empty name is treated as the main process below, so init still runs when both lookups
         // fail. Any other named process skips it.
-        String processName = getProcessName_2();
+        String processName = getCurrentProcessName();
 
         // 主进程执行
         if (TextUtils.isEmpty(processName) || getPackageName().equals(processName)) {
@@ -50,7 +50,7 @@ public class GameSDKApplication extends Application {
         OAIDManager.getInstance(base).init(base);
     }
 
-    private String getProcessName_2() {
+    private String getCurrentProcessName() {
         // Falls back to a lookup by pid when the first method returns an empty name.
         String proName = AppUtil.getCurrentProcessName(this);
         if (TextUtils.isEmpty(proName)) {

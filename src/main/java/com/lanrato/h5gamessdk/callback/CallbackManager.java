@@ -9,21 +9,21 @@ import java.util.Map;
 
 public class CallbackManager {
 
-    private static volatile CallbackManager sdkCallback = null;
+    private static volatile CallbackManager instance = null;
     private static Map<Integer, BaseGameSDKCallback> mCallbackMap = null;
 
     public static CallbackManager getInstance(){
-        if(sdkCallback == null){
+        if(instance == null){
             synchronized (CallbackManager.class){
-                if(sdkCallback == null){
+                if(instance == null){
                     // The map is created inside the locked double-check, so it exists before any
                     // instance is returned.
                     mCallbackMap = new HashMap<Integer, BaseGameSDKCallback>();
-                    sdkCallback = new CallbackManager();
+                    instance = new CallbackManager();
                 }
             }
         }
-        return sdkCallback;
+        return instance;
     }
 
     public synchronized void setCallback(int callbackId, BaseGameSDKCallback callback){

@@ -66,10 +66,10 @@ public class NormalRegFragment extends BaseUserFragment {
         super.initView();
         Logger.i(TAG, "initView");
         //装载注册页面可操作的控件
-        tv_reg_titles = (View) mContentView.findViewById(
+        tv_reg_titles = mContentView.findViewById(
                 ResourceMan.getResourceId(getActivity(), "tv_reg_titles"));
 
-        layout_reg_register_service = (View) mContentView.findViewById(ResourceMan
+        layout_reg_register_service = mContentView.findViewById(ResourceMan
                 .getResourceId(getActivity(), "layout_reg_register_service"));
 
         ckb_user_agreement = (CheckBox) mContentView.findViewById(ResourceMan
@@ -276,12 +276,12 @@ public class NormalRegFragment extends BaseUserFragment {
             }
             NormalLoginFragment.currentLoginType = NormalLoginFragment.LOGIN_TYPE_PHONE;
             SDKFragmentManager.getInstance().goFragmentView(this,
-                    4);
+                    SDKFragmentManager.ACCOUNT);
 
         } else if(v.equals(tv_go_account)) {
             NormalLoginFragment.currentLoginType = NormalLoginFragment.LOGIN_TYPE_ACCOUNT;
             SDKFragmentManager.getInstance().goFragmentView(this,
-                    4);
+                    SDKFragmentManager.ACCOUNT);
 
         } else if (v.equals(iv_pwd_eye)) {
 

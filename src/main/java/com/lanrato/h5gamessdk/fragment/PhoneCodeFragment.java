@@ -147,7 +147,7 @@ public class PhoneCodeFragment extends BaseFragment {
         //回退设置
         if(v.equals(tv_go_back)){
             SDKFragmentManager.getInstance().goFragmentView(this,
-                    49);
+                    SDKFragmentManager.PHONE_INIT);
         }
 
         else if (v.equals(count_down_view)) {
@@ -156,7 +156,7 @@ public class PhoneCodeFragment extends BaseFragment {
         } else if (v.equals(tv_go_phone_code_login)) {
 
             SDKFragmentManager.getInstance().goFragmentView(this,
-                    51);
+                    SDKFragmentManager.PHONE_PWD);
 
         } else if (v.equals(btn_user_action)) {
             execute();
@@ -236,8 +236,8 @@ public class PhoneCodeFragment extends BaseFragment {
                             startCountDown();
 
                             try {
-                                JSONObject o = new JSONObject(info);
-                                String show_phone = o.optString("protect_phone");
+                                JSONObject reply = new JSONObject(info);
+                                String show_phone = reply.optString("protect_phone");
                                 // When the server returns a masked number, it replaces the local
                                 // one for display.
                                 if (!TextUtils.isEmpty(show_phone)) {

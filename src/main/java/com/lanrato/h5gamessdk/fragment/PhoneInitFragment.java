@@ -154,7 +154,7 @@ public class PhoneInitFragment extends BaseFragment {
             @Override
             public void run() {
                 SDKFragmentManager.getInstance().goFragmentView(PhoneInitFragment.this,
-                        50);
+                        SDKFragmentManager.PHONE_CODE);
             }
         }, 500L);
     }
@@ -173,8 +173,8 @@ public class PhoneInitFragment extends BaseFragment {
                         public void onFinished(String info) {
                             Logger.i("发送验证码返回："+info);
                             try {
-                                JSONObject o = new JSONObject(info);
-                                String show_phone = o.optString("protect_phone");
+                                JSONObject reply = new JSONObject(info);
+                                String show_phone = reply.optString("protect_phone");
                                 // Without a masked number from the server, the raw number is
                                 // shown.
                                 if (android.text.TextUtils.isEmpty(show_phone)) {

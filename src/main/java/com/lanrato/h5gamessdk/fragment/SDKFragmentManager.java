@@ -192,16 +192,16 @@ public class SDKFragmentManager {
 
 		// Keys must match the type constants above (for example PHONE_PWD = 51); a new type needs
 		// an entry here and a case in newFragment.
-		fragmentMap.put(2, "MAIN_FRAGMENT_LAYOUT_NAME");
+		fragmentMap.put(MAIN, "MAIN_FRAGMENT_LAYOUT_NAME");
 		
-		fragmentMap.put(49, "PHONE_INIT_FRAGMENT_LAYOUT_NAME");
-		fragmentMap.put(50, "PHONE_CODE_FRAGMENT_LAYOUT_NAME");
-		fragmentMap.put(51, "PHONE_PWD_FRAGMENT_LAYOUT_NAME");
+		fragmentMap.put(PHONE_INIT, "PHONE_INIT_FRAGMENT_LAYOUT_NAME");
+		fragmentMap.put(PHONE_CODE, "PHONE_CODE_FRAGMENT_LAYOUT_NAME");
+		fragmentMap.put(PHONE_PWD, "PHONE_PWD_FRAGMENT_LAYOUT_NAME");
 
-		fragmentMap.put(1, "WELCOME_FRAGMENT_LAYOUT_NAME");
+		fragmentMap.put(WELCOME, "WELCOME_FRAGMENT_LAYOUT_NAME");
 
-		fragmentMap.put(4, "NORMAL_FRAGMENT_LAYOUT_NAME");
-		fragmentMap.put(5, "NORMAL_REG_FRAGMENT_LAYOUT_NAME");
+		fragmentMap.put(ACCOUNT, "NORMAL_FRAGMENT_LAYOUT_NAME");
+		fragmentMap.put(ACCOUNT_REG, "NORMAL_REG_FRAGMENT_LAYOUT_NAME");
 
 	}
 

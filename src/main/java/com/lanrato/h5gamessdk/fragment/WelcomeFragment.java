@@ -107,13 +107,13 @@ public class WelcomeFragment extends BaseFragment {
     }
     
     private void goAccountUI(){
-    	boolean hasAccountLogin = false;
+    	boolean noSavedAccount = false;
 		// An empty stored account list leads to registration; otherwise the account login screen
 		// opens with the last saved login type.
 		if(AccountManager.getInstance().getAccountsList(getActivity()).size() <= 0){//判断是否有账号登录
-			hasAccountLogin = true;
+			noSavedAccount = true;
 		}
-		if(hasAccountLogin){
+		if(noSavedAccount){
 			SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT_REG);
 		}else{
 			NormalLoginFragment.currentLoginType = ApplicationPrefUtils.getInt(getActivity(),"KEY_LOGIN_TYPE",NormalLoginFragment.LOGIN_TYPE_ACCOUNT);
