@@ -136,11 +136,11 @@ public class TextTipsView extends PopupWindow {
         int marginWidth = ScreenUtils.dip2px(context,5);
 
         // Width is always forced to 170dp, overriding the measured width.
-        tipsViewWidth = ScreenUtils.dip2px(context,170);
+        tipsViewWidth = ScreenUtils.dip2px(context,FLOAT_DIALOG_WIDTH);
 
         if(tipsViewHeight<=0)
         {
-            tipsViewHeight = ScreenUtils.dip2px(context,30);
+            tipsViewHeight = ScreenUtils.dip2px(context,FLOAT_DIALOG_HEIGHT);
         }
 
         Logger.d("tipsViewHeight1:"+tipsViewHeight+",floatHeight:"+floatHeight);

@@ -62,8 +62,7 @@ public class ImageSelectPopDialog  extends PopupWindow implements View.OnClickLi
         //点击外部弹出框消失
         setOutsideTouchable(true);
         //设置弹出框的背景，这里使用半透明黑色
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
         //弹出框分为上下两部分，内容部分和外部部分，此处是内容部分
         mMenuView.setOnTouchListener(new View.OnTouchListener() {

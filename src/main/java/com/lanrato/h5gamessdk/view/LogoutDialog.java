@@ -88,10 +88,10 @@ public class LogoutDialog {
             isOK = false;
             dialog.show();
             //更改按钮颜色
-            Button mPositiveButton = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button mPositiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             mPositiveButton.setTextSize(18.0f);
             mPositiveButton.setTextColor(Color.rgb(40, 141, 254));
-            Button mNegativeButton = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            Button mNegativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             mNegativeButton.setTextSize(18.0f);
             mNegativeButton.setTextColor(Color.rgb(40, 141, 254));
 

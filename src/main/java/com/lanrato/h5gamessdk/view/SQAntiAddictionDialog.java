@@ -222,9 +222,9 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
         if (view == okView) {
             //防沉迷切换帐号
             if (!isOkModel) {
-                // Callback key 6 is passed as it stands to sdkLogout. The cast needs
+                // The logout callback is passed to sdkLogout. The cast needs
                 // SDKAppManager's context to be an Activity.
-                BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(6);
+                BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(SQGamesSDKImpl.CALLBACK_ID_LOGOUT);
                 SQGamesSDKImpl sdkImpl = new SQGamesSDKImpl();
                 sdkImpl.sdkLogout((Activity) SDKAppManager.getInstance().getContext(), callback);
             }
