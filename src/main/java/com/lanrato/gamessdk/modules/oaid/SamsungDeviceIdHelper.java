@@ -41,8 +41,8 @@ public class SamsungDeviceIdHelper extends OAIDImpl {
                 // Waits with no timeout for onServiceConnected. That callback is delivered on the
                 // main thread, so calling this there would never return.
                 IBinder binder = binderQueue.take();
-                SamsungOaidInterface sa = new SamsungOaidInterface(binder);
-                oaid = sa.getOaid();
+                SamsungOaidInterface samsungIdInterface = new SamsungOaidInterface(binder);
+                oaid = samsungIdInterface.getOaid();
                 SdkLog.debug("SamsungDeviceIDHelper=> getOAID oaid:" + oaid);
             } catch (Exception e) {
                 e.printStackTrace();

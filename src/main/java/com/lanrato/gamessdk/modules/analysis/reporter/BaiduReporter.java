@@ -19,21 +19,21 @@ import org.json.JSONObject;
 public class BaiduReporter extends BaseDataReporter {
 
     /**
-     * Starts as REPORTER_KS and drops to REPORTER_NONE when init finds a missing appId or appName,
-     * or a non-Application context. isReportData compares against REPORTER_KS.
+     * Starts as REPORTER_BAIDU and drops to REPORTER_NONE when init finds a missing appId or appName,
+     * or a non-Application context. isReportData compares against REPORTER_BAIDU.
      */
     private int reporterType;
     private String userId;
 
     public BaiduReporter(Context context) {
         super(context);
-        reporterType = REPORTER_KS;
+        reporterType = REPORTER_BAIDU;
         userId = "";
     }
 
     @Override
     protected boolean isReportData() {
-        return REPORTER_KS == reporterType;
+        return REPORTER_BAIDU == reporterType;
     }
 
     @Override

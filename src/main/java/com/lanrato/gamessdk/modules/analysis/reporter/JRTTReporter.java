@@ -21,7 +21,7 @@ public class JRTTReporter extends BaseDataReporter {
      * Reporting stays enabled only while this equals 1; init sets it to 0 when any required
      * parameter is missing, which silences every later report method.
      */
-    private int reporterType = 1;
+    private int reporterType = REPORTER_JRTT;
 
     private static final String KEY_JRTT_CREATE_GAMEROLE = "create_gamerole";
     private static final String KEY_JRTT_UPDATE_LEVEL = "update_level";
@@ -32,7 +32,7 @@ public class JRTTReporter extends BaseDataReporter {
 
     @Override
     protected boolean isReportData() {
-        return (1 == reporterType);
+        return (REPORTER_JRTT == reporterType);
     }
 
     @Override
@@ -45,13 +45,13 @@ public class JRTTReporter extends BaseDataReporter {
 
         if (TextUtils.isEmpty(appId)) {
             Logger.printErrorLog("ThirdDataReporter", "appId 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else if (TextUtils.isEmpty(appName)) {
             Logger.printErrorLog("ThirdDataReporter", "appName 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else if (TextUtils.isEmpty(referer)) {
             Logger.printErrorLog("ThirdDataReporter", "referer 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else {
             Logger.i("jrtt init() --> appid:" + appId + ",appName:" + appName);
 
@@ -85,7 +85,7 @@ public class JRTTReporter extends BaseDataReporter {
         int regType = (int) paramsMap.get("account_type");
         Logger.printLog("ThirdDataReporter", "jrtt Register:" + regType);
 
-        if (!isReportData() || (regType == 0)) {
+        if (!isReportData() || (regType == REG_ACCOUNT_TYPE_UNKNOWN)) {
             Logger.printErrorLog("ThirdDataReporter", "reportRegister() jrtt ignore!" + ",accountType:" + regType);
             return;
         }
@@ -93,7 +93,7 @@ public class JRTTReporter extends BaseDataReporter {
         Logger.d("jrtt reportRegister() --> accountType:" + regType);
         // Account type 3 is reported as "mobile"; every other non-zero type is reported as
         // "account".
-        if (regType == 3) {
+        if (regType == REG_ACCOUNT_TYPE_PHONE) {
             GameReportHelper.onEventRegister("mobile", true);
         } else {
             GameReportHelper.onEventRegister("account", true);

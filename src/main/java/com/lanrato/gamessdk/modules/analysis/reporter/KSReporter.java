@@ -19,11 +19,11 @@ public class KSReporter extends BaseDataReporter {
      * Reporting is enabled only while this equals 3; init resets it to 0 on missing parameters or
      * a non-Application context.
      */
-    private int reporterType = 3;
+    private int reporterType = REPORTER_KS;
 
     @Override
     protected boolean isReportData() {
-        return (3 == reporterType);
+        return (REPORTER_KS == reporterType);
     }
 
     public KSReporter(Context context) {
@@ -38,13 +38,13 @@ public class KSReporter extends BaseDataReporter {
 
         if (TextUtils.isEmpty(appId)) {
             Logger.printErrorLog("ThirdDataReporter", "appId 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else if (TextUtils.isEmpty(appName)) {
             Logger.printErrorLog("ThirdDataReporter", "appName 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else if (TextUtils.isEmpty(appChannel)) {
             Logger.printErrorLog("ThirdDataReporter", "referer 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else {
             Logger.i("KSReporter init() --> appid:" + appId + ",appName:" + appName);
 
@@ -52,7 +52,7 @@ public class KSReporter extends BaseDataReporter {
             // three parameters were present.
             if (!(context instanceof Application)) {
                 Logger.printErrorLog("ThirdDataReporter", "context is NOT Applicaiton! 忽略数据上报");
-                reporterType = 0;
+                reporterType = REPORTER_NONE;
                 return;
             }
             TurboAgent.init(TurboConfig.TurboConfigBuilder.create(context)
@@ -69,12 +69,12 @@ public class KSReporter extends BaseDataReporter {
         int regType = (int) paramsMap.get("account_type");
         Logger.printLog("ThirdDataReporter", "KSReporter reportRegEvent:" + regType);
 
-        if (!isReportData() || (regType == 0)) {
+        if (!isReportData() || (regType == REG_ACCOUNT_TYPE_UNKNOWN)) {
             Logger.printErrorLog("ThirdDataReporter", "reportRegEvent ks ignore!" + ",accountType:" + regType);
             return;
         }
         String regTypeStr = "";
-        if (regType == 3) {
+        if (regType == REG_ACCOUNT_TYPE_PHONE) {
             regTypeStr = "mobile";
         } else {
             regTypeStr = "account";

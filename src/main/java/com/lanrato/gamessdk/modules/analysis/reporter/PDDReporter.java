@@ -17,11 +17,11 @@ public class PDDReporter extends BaseDataReporter {
      * Reporting is enabled only while this equals 5; init resets it to 0 on missing keys or a
      * non-Application context.
      */
-    private int reporterType = 5;
+    private int reporterType = REPORTER_PDD;
 
     @Override
     protected boolean isReportData() {
-        return (5 == reporterType);
+        return (REPORTER_PDD == reporterType);
     }
 
     public PDDReporter(Context context) {
@@ -36,15 +36,15 @@ public class PDDReporter extends BaseDataReporter {
 
         if (TextUtils.isEmpty(appId)) {
             Logger.printErrorLog("ThirdDataReporter", "appId 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else if (TextUtils.isEmpty(appKey)) {
             Logger.printErrorLog("ThirdDataReporter", "appKey 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else {
             Logger.i("PDDReporter init() --> appid:" + appId);
             if (!(context instanceof Application)) {
                 Logger.printErrorLog("ThirdDataReporter", "context is NOT Applicaiton! 忽略数据上报");
-                reporterType = 0;
+                reporterType = REPORTER_NONE;
                 return;
             }
             PAPAction.init(context, appId, appKey, true);
@@ -56,14 +56,14 @@ public class PDDReporter extends BaseDataReporter {
         int regType = (int) paramsMap.get("account_type");
         Logger.printLog("ThirdDataReporter", "PDDReporter reportRegEvent:" + regType);
 
-        if (!isReportData() || (regType == 0)) {
+        if (!isReportData() || (regType == REG_ACCOUNT_TYPE_UNKNOWN)) {
             Logger.printErrorLog("ThirdDataReporter", "reportRegEvent pdd ignore!" + ",accountType:" + regType);
             return;
         }
 
         // Account type 3 maps to code 4; every other non-zero type maps to 3.
         int reportRegType = 3;
-        if (regType == 3) {
+        if (regType == REG_ACCOUNT_TYPE_PHONE) {
             reportRegType = 4;
         }
 

@@ -24,7 +24,7 @@ public class UCGISMReporter extends BaseDataReporter {
      * Reporting is enabled only while this equals 2, but only reportRegEvent checks it; the other
      * events in this class are sent regardless.
      */
-    private int reporterType = 2;
+    private int reporterType = REPORTER_UC;
 
     public UCGISMReporter(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class UCGISMReporter extends BaseDataReporter {
 
     @Override
     protected boolean isReportData() {
-        return (2 == reporterType);
+        return (REPORTER_UC == reporterType);
     }
 
     @Override
@@ -44,19 +44,19 @@ public class UCGISMReporter extends BaseDataReporter {
 
         if (TextUtils.isEmpty(appId)) {
             Logger.printErrorLog("ThirdDataReporter", "appId 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else if (TextUtils.isEmpty(appName)) {
             Logger.printErrorLog("ThirdDataReporter", "appName 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else if (TextUtils.isEmpty(referer)) {
             Logger.printErrorLog("ThirdDataReporter", "referer 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         } else {
             Logger.i("UCGISMReporter init() --> appid:" + appId + ",appName:" + appName);
 
             if (!(context instanceof Application)) {
                 Logger.printErrorLog("ThirdDataReporter", "context is NOT Applicaiton! 忽略数据上报");
-                reporterType = 0;
+                reporterType = REPORTER_NONE;
                 return;
             }
 
@@ -74,13 +74,13 @@ public class UCGISMReporter extends BaseDataReporter {
         int regType = (int) paramsMap.get("account_type");
         Logger.printLog("ThirdDataReporter", "UCGISMReporter reportRegEvent:" + regType);
 
-        if (!isReportData() || (regType == 0)) {
+        if (!isReportData() || (regType == REG_ACCOUNT_TYPE_UNKNOWN)) {
             Logger.printErrorLog("ThirdDataReporter", "reportRegister() ucgism ignore!" + ",accountType:" + regType);
             return;
         }
 
         String regTypeStr = "";
-        if (regType == 3) {
+        if (regType == REG_ACCOUNT_TYPE_PHONE) {
             regTypeStr = "mobile";
         } else {
             regTypeStr = "account";
@@ -112,7 +112,7 @@ public class UCGISMReporter extends BaseDataReporter {
                 if (paramsMap.containsKey("money")) {
                     // A parse failure leaves money at 1 and the account possibly empty, and the
                     // event is still reported.
-                    fMoney = (float) Float.parseFloat((String) paramsMap.get("money"));
+                    fMoney = Float.parseFloat((String) paramsMap.get("money"));
                 }
 
                 if (paramsMap.containsKey("login_account")) {
