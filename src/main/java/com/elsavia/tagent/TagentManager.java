@@ -143,8 +143,7 @@ public class TagentManager implements TagentApi, TagentModel.Listener, Uploader.
                                 if (DebugConfig.enabled) {
                                     Log.d("TagentModel", "save to file " + builder.toString());
                                 }
-                                String content = builder.toString();
-                                String encrypted = model.encryptor.encrypt(content);
+                                String encrypted = model.encryptor.encrypt(builder.toString());
                                 LogUtil.logWithTag("TagentModel",
                                         "encrypted upload content: ".concat(String.valueOf(encrypted)));
                                 if (TextUtils.isEmpty(encrypted)) {
@@ -163,7 +162,6 @@ public class TagentManager implements TagentApi, TagentModel.Listener, Uploader.
                             if (success) {
                                 cache.events.clear();
                             } else {
-                                cache.getEvents().isEmpty();
                                 if (DebugConfig.enabled) {
                                     Log.e("TagentManager", "save to file fail!!!");
                                 }
@@ -193,7 +191,7 @@ public class TagentManager implements TagentApi, TagentModel.Listener, Uploader.
                                 PrefsUtil.getPrefs(context).edit().putBoolean("cf79c465b621", false).apply();
                                 // On API 29 and later, an empty runId on first run pauses the
                                 // worker thread for 2 s before reading the upload list.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     if (TextUtils.isEmpty(TagentUtils.getRunId(context))) {
                                         runIdFailed = true;
                                     }
@@ -204,7 +202,7 @@ public class TagentManager implements TagentApi, TagentModel.Listener, Uploader.
                                 LogUtil.logWithTag("TagentManager", "upload checking...");
                                 try {
                                     Thread.sleep(2000);
-                                } catch (Throwable e1) {
+                                } catch (Throwable e) {
                                 }
                             }
                             List<String> uploadList = fileModel.readUploadList();
@@ -226,8 +224,8 @@ public class TagentManager implements TagentApi, TagentModel.Listener, Uploader.
                             try {
                                 UploadParams.refresh();
                                 sender.send(sender.buildPayload(uploadList));
-                            } catch (Throwable e2) {
-                                LogUtil.logWithTag("TagentManager", "upload failed: " + e2);
+                            } catch (Throwable e) {
+                                LogUtil.logWithTag("TagentManager", "upload failed: " + e);
                             }
                             uploader.uploading = false;
                         }

@@ -27,7 +27,7 @@ public final class ForegroundDetector implements
      * Counts created minus destroyed activities, not started ones; collection begins when it
      * leaves zero and stop() runs when it returns to zero.
      */
-    public int startedCount = 0;
+    public int createdCount = 0;
 
     private long totalForegroundTime;
     private long sessionStartTime = 0; // 开启会话时间
@@ -113,11 +113,11 @@ public final class ForegroundDetector implements
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // The first created activity opens collection; the session start time is kept until stop()
         // resets it.
-        if (startedCount == 0) {
+        if (createdCount == 0) {
             startCollecting(true);
         }
-        startedCount++;
-        LogUtil.log("onActivityCreated: " + startedCount);
+        createdCount++;
+        LogUtil.log("onActivityCreated: " + createdCount);
     }
 
     @Override
@@ -167,11 +167,11 @@ public final class ForegroundDetector implements
     public final void onActivityDestroyed(Activity activity) {
         // Reaching zero means the last activity was destroyed; stop() then flushes the session and
         // clears all records.
-        startedCount--;
-        if (startedCount == 0) {
+        createdCount--;
+        if (createdCount == 0) {
             stop();
         }
-        LogUtil.log("onActivityDestroyed: " + startedCount);
+        LogUtil.log("onActivityDestroyed: " + createdCount);
     }
 
 
@@ -220,7 +220,7 @@ public final class ForegroundDetector implements
 
     private boolean hasPhoneStatePermission() {
         // Before API 23 permissions are granted at install, so no runtime check is needed.
-        return Build.VERSION.SDK_INT < 23 ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 appContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
