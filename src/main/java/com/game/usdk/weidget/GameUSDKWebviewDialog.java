@@ -53,10 +53,10 @@ public class GameUSDKWebviewDialog extends Dialog{
         }
     }
 
-    public void setShowAgainTips(String title){
-        showAgainTips = title;
+    public void setShowAgainTips(String tips){
+        showAgainTips = tips;
         if (rootView != null) {
-            rootView.setShowAgainTips(title);
+            rootView.setShowAgainTips(tips);
         }
     }
 

@@ -38,13 +38,13 @@ public class HttpTask<T> {
     /**
      * 是否显示加载中
      *
-     * @param sectoast 是否创建加载框
+     * @param showLoading 是否创建加载框
      */
-    public HttpTask(Context context, boolean sectoast, boolean cancelable) {
+    public HttpTask(Context context, boolean showLoading, boolean cancelable) {
         // Only the application context is kept; the loading dialog is built from the caller's
         // context.
         this.context = context.getApplicationContext();
-        if (sectoast) {
+        if (showLoading) {
             // The dialog is shared by every request sent through this instance and is shown again
             // for each one.
             dialog = LoadingBuilder.createDialog(context, "加载中...");
