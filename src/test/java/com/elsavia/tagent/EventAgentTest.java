@@ -84,7 +84,7 @@ public class EventAgentTest extends WithServer {
 
     @Test
     public void gismReporterEventsAndSessionsReachTheCollectorAtExit() throws Exception {
-        app.getSharedPreferences("SP_PHONE_DEVICE_INFO", 0).edit().putString("KEY_DEVICE_OAID", "oaid-9").commit();
+        app.getSharedPreferences("SP_PHONE_DEVICE_INFO", Context.MODE_PRIVATE).edit().putString("KEY_DEVICE_OAID", "oaid-9").commit();
         UCGISMReporter reporter = reporter(app, "chan");
         reporter.onLaunchApp();
         reporter.reportRegEvent(map("account_type", 3));

@@ -118,9 +118,8 @@ public class LoginScreensTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
     private <V extends View> V view(String id) {
-        return (V) login.findViewById(ResourceMan.getResourceId(login, id));
+        return login.findViewById(ResourceMan.getResourceId(login, id));
     }
 
     private void type(String id, String text) {
@@ -224,8 +223,7 @@ public class LoginScreensTest extends WithServer {
         tap("tv_register_service");
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
-        View zcxy = agreement.findViewById(ResourceMan.getResourceId(login, "layout_agreement_switch_nav_index_zcxy"));
-        zcxy.performClick();
+        agreement.findViewById(ResourceMan.getResourceId(login, "layout_agreement_switch_nav_index_zcxy")).performClick();
         assertEquals(AgreementManager.getInstance().getUserAgreementUrl(2),
                 shadowOf((android.webkit.WebView) agreement.findViewById(ResourceMan.getResourceId(login, "webview_dialog"))).getLastLoadedUrl());
         Screenshot.save(agreement.getWindow().getDecorView(), "agreement");

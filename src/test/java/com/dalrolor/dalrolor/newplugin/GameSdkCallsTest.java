@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -85,7 +86,8 @@ public class GameSdkCallsTest extends WithGame {
     public void startInitsTheSdkAndTheLifecycleReachesIt() {
         // the answer to GetUI's request at start is GetUI's alone
         game.onRequestPermissionsResult(GetUIHelper.REQUEST_PERMISSION, new String[]{
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, new int[]{0, 0});
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(Collections.singletonList("Game.OnReceiveSdkInitStatus(1)"), unity());
         assertEquals(1, UnityInterface.GetRYSDKInitStatus());
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,

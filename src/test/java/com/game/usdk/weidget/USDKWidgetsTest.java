@@ -78,9 +78,8 @@ public class USDKWidgetsTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
     private <V extends View> V view(Dialog dialog, String id) {
-        return (V) dialog.findViewById(ResourceMan.getResourceId(activity, id));
+        return dialog.findViewById(ResourceMan.getResourceId(activity, id));
     }
 
     private void tap(Dialog dialog, String id) {

@@ -107,7 +107,7 @@ public class DialogsTest {
         SQAntiAddictionDialog once = antiAddiction(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_LOGIN_ONCE);
         assertEquals(View.VISIBLE, find(once, "text_addiction_content").getVisibility());
         shot(once, "anti_addiction");
-        ((Button) find(once, "btn_ok")).performClick();
+        find(once, "btn_ok").performClick();
         assertTrue(UserInformation.getInstance().isLogin());
 
         SQAntiAddictionDialog force = antiAddiction(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_FORCE_LIMIT);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -168,11 +169,11 @@ public class OAIDManagerTest {
     }
 
     private void cached(String oaid) {
-        app.getSharedPreferences("SP_PHONE_DEVICE_INFO", 0).edit().putString("KEY_DEVICE_OAID", oaid).commit();
+        app.getSharedPreferences("SP_PHONE_DEVICE_INFO", Context.MODE_PRIVATE).edit().putString("KEY_DEVICE_OAID", oaid).commit();
     }
 
     private String cache() {
-        return app.getSharedPreferences("SP_PHONE_DEVICE_INFO", 0).getString("KEY_DEVICE_OAID", null);
+        return app.getSharedPreferences("SP_PHONE_DEVICE_INFO", Context.MODE_PRIVATE).getString("KEY_DEVICE_OAID", null);
     }
 
     @Test
